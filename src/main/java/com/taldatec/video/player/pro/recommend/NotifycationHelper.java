@@ -1,0 +1,4 @@
+package com.taldatec.video.player.pro.recommend;
+
+public class NotifycationHelper {
+}
