@@ -109,6 +109,7 @@ public class FileListActivity extends CustomActivity implements View.OnClickList
 		mSettingManager = new SettingManager(this);
 		setScreenLock();
 		videoDatabaseManger = VideoDatabaseManger.getInstance(this);
+		mIsShowAllState = SharedPreferencesUtil.isShowHidden(this);
 		initContentData();
 
 		EasyBatteryRecommendUtil.getInstatnce(this).recommendEasyBattery();

@@ -916,7 +916,7 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 	 * Also records the row so getContinueItem reports it.
 	 */
 	public void play(final VideoItem videoItem,final int position) {
-		playSelectedVideo(mContext, videoItem);
+		play(videoItem);
 		continuePlayItem = position;
 	}
 

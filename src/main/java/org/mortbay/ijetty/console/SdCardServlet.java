@@ -462,20 +462,23 @@ public class SdCardServlet extends HttpServlet
     {
       out = new BufferedOutputStream(new FileOutputStream(file));
       // readLine fills at most 1024 bytes, so a long line arrives in several pieces, each written
-      // as read. The loop ends at end of stream (-1) or on a line of exactly the boundary's length
-      // that starts with it.
+      // as read. The CR LF before a boundary belongs to it, so a piece's trailing CR LF is written
+      // only when more data follows. The loop ends at end of stream (-1) or on a line that starts
+      // with the boundary, the next part's or the closing one.
+      String sBoundary = sLineSign.trim();
+      boolean bCrLf = false;
       while ((nLineLen = input.readLine(line, 0, line.length)) > 0)
       {
-        if (nLineLen == sLineSign.length())
+        if (nLineLen >= sBoundary.length() && new String(line, 0, sBoundary.length()).equals(sBoundary))
         {
-          sInfo = new String(line, 0, sLineSign.length());
-          if (sInfo.startsWith(sLineSign))
-          {
-            break;
-          }
+          break;
         }
-
-        out.write(line, 0, nLineLen);
+        if (bCrLf)
+        {
+          out.write("\r\n".getBytes());
+        }
+        bCrLf = nLineLen >= 2 && line[nLineLen - 2] == '\r' && line[nLineLen - 1] == '\n';
+        out.write(line, 0, bCrLf ? nLineLen - 2 : nLineLen);
 
         out.flush();
       }

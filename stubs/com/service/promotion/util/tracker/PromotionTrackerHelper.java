@@ -1,0 +1,13 @@
+// Stand-in for the promotion/ad SDK's analytics tracker (not rebuilt): records nothing.
+package com.service.promotion.util.tracker;
+
+import android.content.Context;
+
+import com.service.promotion.util.log.LogHelper;
+
+public class PromotionTrackerHelper {
+
+	public static void init(Context context, boolean debug) {
+		LogHelper.d("PromotionTrackerHelper", "init, debug " + debug);
+	}
+}
