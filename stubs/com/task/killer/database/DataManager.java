@@ -12,16 +12,10 @@ import java.util.Set;
 
 public class DataManager {
 
-	private static final String KEY_IGNORE = "ignore_list";
-
 	private static Set<String> sIgnored = new HashSet<String>();
 
 	public static void init(Context context) {
 		Set<String> ignored = new HashSet<String>();
-		if (DataProvider.getPreferences() != null) {
-			ignored.addAll(DataProvider.getPreferences().getStringSet(KEY_IGNORE,
-					new HashSet<String>()));
-		}
 		ignored.add(context.getPackageName());
 		sIgnored = ignored;
 	}

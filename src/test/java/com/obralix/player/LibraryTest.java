@@ -28,6 +28,7 @@ import com.obralix.player.activities.PlayerActivity;
 import com.obralix.player.activities.PlaylistActivity;
 import com.obralix.player.activities.SettingManager;
 import com.obralix.player.adapter.FileGridListAdapter;
+import com.obralix.player.application.Config;
 import com.obralix.player.adapter.FileListAdapter;
 import com.obralix.player.bean.VideoItem;
 import com.obralix.player.database.VideoDatabaseManger;
@@ -39,6 +40,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -59,7 +62,11 @@ public class LibraryTest {
 	private File root, small, hd;
 
 	@Before
-	public void putVideos() throws Exception {
+	public void firstStartWithVideos() throws Exception {
+		// Config is a process-wide singleton bound to the first test's Application: rebind it so
+		// that this test's app starts for the first time.
+		ReflectionHelpers.setStaticField(Config.class, "sInstance", null);
+		Config.init(app);
 		root = new File(Environment.getExternalStorageDirectory(), "library-test");
 		delete(root);
 		new SettingManager(app).setRootFolder(root.getPath());
@@ -68,6 +75,11 @@ public class LibraryTest {
 		copy("test.mp4", new File(root, ".hidden.mp4"));
 		copy("test.mp4", new File(root, "clip.txt"));
 		Files.write(new File(root, "broken.avi").toPath(), new byte[] { 1, 2, 3 });
+	}
+
+	@After
+	public void unbindConfig() {
+		ReflectionHelpers.setStaticField(Config.class, "sInstance", null);
 	}
 
 	private static void delete(File file) {
@@ -95,7 +107,6 @@ public class LibraryTest {
 			Thread.sleep(20);
 			idle();
 		}
-		System.err.println("TOASTS " + shadowOf(app).getShownToasts().size() + " " + ShadowToast.shownToastCount());
 		assertEquals(done, ShadowToast.getTextOfLatestToast());
 		idle();
 		ShadowToast.reset();
@@ -234,7 +245,7 @@ public class LibraryTest {
 		File hidden = new File(root, ".small.mp4");
 
 		// list: quick actions
-		rowView(list, 1).performLongClick();
+		rowView(list, 0).performLongClick();
 		ViewGroup actions = quickActions();
 		assertEquals(app.getString(R.string.hide),
 				((TextView) actions.getChildAt(0).findViewById(R.id.quickaction_text)).getText());

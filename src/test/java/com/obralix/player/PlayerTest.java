@@ -118,34 +118,33 @@ public class PlayerTest {
 		PlayerActivity player = controller.get();
 		assertEquals("My clip", text(player, R.id.video_name));
 		assertEquals("00:02", text(player, R.id.total_time));
-		assertEquals("00:00", text(player, R.id.current_time));
+		SeekBar seekBar = (SeekBar) player.findViewById(R.id.PlaybackProgressBar);
+		assertEquals(2, seekBar.getMax());
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
 
-		// the clock runs in real time
+		// dragging the seek bar seeks; then the clock runs in real time
+		drag.onProgressChanged(seekBar, 0, true);
+		assertEquals("00:00", text(player, R.id.current_time));
 		Thread.sleep(1100);
 		idle(500);
 		assertEquals("00:01", text(player, R.id.current_time));
 
 		// pause holds it
+		drag.onProgressChanged(seekBar, 0, true);
 		click(player, R.id.btn_play_pause);
-		Thread.sleep(1000);
+		Thread.sleep(1100);
 		idle(500);
-		assertEquals("00:01", text(player, R.id.current_time));
+		assertEquals("00:00", text(player, R.id.current_time));
 		click(player, R.id.btn_play_pause);
 
 		// forward and back by the seek interval, capped at the duration
-		click(player, R.id.btn_forward);
-		idle(100);
-		assertEquals("00:02", text(player, R.id.current_time));
+		String[] forward = { "00:01", "00:02", "00:02" };
+		for (String time : forward) {
+			click(player, R.id.btn_forward);
+			assertEquals(time, text(player, R.id.current_time));
+		}
 		click(player, R.id.btn_back);
-		idle(100);
 		assertEquals("00:01", text(player, R.id.current_time));
-
-		// dragging the seek bar seeks
-		SeekBar seekBar = (SeekBar) player.findViewById(R.id.PlaybackProgressBar);
-		assertEquals(2, seekBar.getMax());
-		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 0, true);
-		idle(100);
-		assertEquals("00:00", text(player, R.id.current_time));
 
 		// display mode cycles keep ratio, original size, full screen
 		String[] modes = { "Keep ratio", "Original size", "Full screen" };
@@ -170,7 +169,7 @@ public class PlayerTest {
 		assertEquals(View.GONE, panel.getVisibility());
 
 		// leave at 1 s, paused
-		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 1, true);
+		drag.onProgressChanged(seekBar, 1, true);
 		click(player, R.id.btn_play_pause);
 		controller.pause().stop().destroy();
 

@@ -3,7 +3,7 @@ package org.mortbay.ijetty;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +100,8 @@ public class ConsoleTest {
 		assertTrue(new File(FileUtil.getJettyDir(), "webapps").isDirectory());
 
 		controller.pause().resume();
-		waitFor(() -> FileUtil.getWebApp() != null && new File(FileUtil.getWebApp(), "WEB-INF/web.xml").isFile());
+		waitFor(() -> FileUtil.getWebApp() != null && new File(FileUtil.getWebApp(), "WEB-INF/web.xml").isFile()
+				&& new File(FileUtil.getWebApp(), "index.html").isFile());
 		File webApp = FileUtil.getWebApp();
 		File stale = new File(webApp, "stale.html");
 		Files.write(stale.toPath(), new byte[] { 1 });
@@ -108,7 +109,7 @@ public class ConsoleTest {
 		// the first press reinstalls the bundled console over the old one
 		activity.findViewById(R.id.btnFIve).performClick();
 		waitFor(() -> !stale.exists() && new File(webApp, "index.html").isFile());
-		assertEquals(null, shadowOf(app).getNextStartedService());
+		assertNull(shadowOf(app).getNextStartedService());
 
 		activity.findViewById(R.id.btnFIve).performClick();
 		Intent started = shadowOf(app).getNextStartedService();

@@ -135,7 +135,7 @@ public class SettingPrefenence extends PreferenceActivity {
         subtitlePref.setKey(SettingManager.KEY_SHOW_SUBTITLE);
         subtitlePref.setDefaultValue(SettingManager.DEFAULT_VALUE_SHOW_SUBTITLE);
         subtitlePref.setTitle(R.string.disable_or_enable_subtitle);
-        subtitlePref.setChecked(mSettingManager.isShowFileExtension());
+        subtitlePref.setChecked(mSettingManager.isShowSubtitle());
         themeSettings.addPreference(subtitlePref);
 
         return themeSettings;

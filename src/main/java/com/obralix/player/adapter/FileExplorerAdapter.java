@@ -244,6 +244,7 @@ public class FileExplorerAdapter extends BaseAdapter implements
 				if (aVideoCore.getVideoStreamCount() > 0) {
 					isAccept = true;
 				}
+				aVideoCore.close();
 			}
 		return isAccept;
 	}

@@ -49,7 +49,7 @@ public class VideoScanner {
 	private Context mContext;
 	private VideoScannerListener mListener;
 	private volatile boolean mCancelled;
-	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private Handler mHandler;
 
 	private VideoScanner(Context context) {
 		mContext = context;
@@ -77,6 +77,7 @@ public class VideoScanner {
 
 	public void startScanFolder(final List<File> folders) {
 		mCancelled = false;
+		mHandler = new Handler(Looper.getMainLooper());
 		final VideoScannerListener listener = mListener;
 		new Thread(new Runnable() {
 			@Override
