@@ -28,7 +28,6 @@ import com.obralix.player.activities.PlayerActivity;
 import com.obralix.player.activities.PlaylistActivity;
 import com.obralix.player.activities.SettingManager;
 import com.obralix.player.adapter.FileGridListAdapter;
-import com.obralix.player.application.Config;
 import com.obralix.player.adapter.FileListAdapter;
 import com.obralix.player.bean.VideoItem;
 import com.obralix.player.database.VideoDatabaseManger;
@@ -40,7 +39,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +50,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -63,10 +60,6 @@ public class LibraryTest {
 
 	@Before
 	public void firstStartWithVideos() throws Exception {
-		// Config is a process-wide singleton bound to the first test's Application: rebind it so
-		// that this test's app starts for the first time.
-		ReflectionHelpers.setStaticField(Config.class, "sInstance", null);
-		Config.init(app);
 		root = new File(Environment.getExternalStorageDirectory(), "library-test");
 		delete(root);
 		new SettingManager(app).setRootFolder(root.getPath());
@@ -75,11 +68,6 @@ public class LibraryTest {
 		copy("test.mp4", new File(root, ".hidden.mp4"));
 		copy("test.mp4", new File(root, "clip.txt"));
 		Files.write(new File(root, "broken.avi").toPath(), new byte[] { 1, 2, 3 });
-	}
-
-	@After
-	public void unbindConfig() {
-		ReflectionHelpers.setStaticField(Config.class, "sInstance", null);
 	}
 
 	private static void delete(File file) {

@@ -44,7 +44,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,12 +59,6 @@ public class PlayerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final File buildDir = new File(System.getProperty("java.library.path")).getParentFile();
-
-	@After
-	public void restoreOptimizeFeature() {
-		// Config is a process-wide singleton: leave it as other tests expect it.
-		Config.getInstance().setOptimizeFeature(Config.OPTIMIZE_HD);
-	}
 
 	/** Copies a generated test video into external storage and puts it into the library. */
 	private VideoItem addVideo(String source, String name, String title, int width, int height) throws Exception {

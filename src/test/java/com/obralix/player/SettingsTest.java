@@ -44,7 +44,6 @@ import com.taldatec.video.player.pro.recommend.EasyBatteryRecommendConfig;
 import com.taldatec.video.player.pro.recommend.EasyBatteryRecommendUtil;
 import com.taldatec.video.player.pro.recommend.EasyBatteryRemmendActivity;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -66,14 +65,8 @@ public class SettingsTest {
 	private SettingManager settings;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		// Config is a process singleton holding the first test's preferences: rebind it to this
-		// test's application so no state leaks in from other tests.
-		Field f = Config.class.getDeclaredField("sInstance");
-		f.setAccessible(true);
-		f.set(null, null);
-		Config.init(app);
 		settings = new SettingManager(app);
 	}
 
