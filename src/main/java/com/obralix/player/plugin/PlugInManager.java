@@ -9,11 +9,9 @@ import com.obralix.player.application.Config;
 import com.obralix.player.utils.Log;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+
+import org.eclipse.jetty.util.IO;
 
 /**
  * Takes the arm5 decoder library from the installed codec plugin package and copies it to
@@ -28,35 +26,28 @@ public class PlugInManager {
 	}
 
 	/**
-	 * @return true when the plugin is installed and its library was copied
+	 * Does nothing when the plugin is not installed or carries no such library.
 	 */
-	static boolean installArm5Library(Context context) {
+	static void installArm5Library(Context context) {
 		ApplicationInfo info;
 		try {
 			info = context.getPackageManager().getApplicationInfo(
 					WelcomeActivity.PLUGINS_PACKAGE_NAME, 0);
 		} catch (PackageManager.NameNotFoundException e) {
-			return false;
+			return;
 		}
 		File source = new File(info.nativeLibraryDir, Config.ARM5_LIB_FILENAME);
 		if (info.nativeLibraryDir == null || !source.exists()) {
 			Log.w(TAG, "plugin without " + Config.ARM5_LIB_FILENAME);
-			return false;
+			return;
 		}
 		File target = new File(Config.getInstance().getArm5LibraryPath());
 		target.getParentFile().mkdirs();
-		try (InputStream in = new FileInputStream(source);
-				OutputStream out = new FileOutputStream(target)) {
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
-			}
-			return true;
+		try {
+			IO.copy(source, target);
 		} catch (IOException e) {
 			Log.e(TAG, "copy " + source + " failed", e);
 			target.delete();
-			return false;
 		}
 	}
 }
