@@ -311,9 +311,9 @@ public class FileListActivity extends CustomActivity implements View.OnClickList
 					selectedListviewID = mGridListAdapter.getContinueItem();
 				}
 				
-				fillDataByDisplayModel(videoList,isDisplayByListView);
-				// The reloaded list is re-sorted only while the sort panel is active. In list
-				// mode, fillDataByDisplayModel has already applied sortModel.
+				// The reloaded list is re-sorted only while the sort panel is active, before the
+				// adapters are built from it. In list mode, fillDataByDisplayModel applies
+				// sortModel as well.
 				if(fileModel == FILE_SORT_MODEL)
 				{
 					switch (sortModel) {
@@ -331,6 +331,7 @@ public class FileListActivity extends CustomActivity implements View.OnClickList
 						break;
 					}
 				}
+				fillDataByDisplayModel(videoList,isDisplayByListView);
 				
 				lstContent.setSelection(selectedListviewID);
 			}else if (action.equals(ACTION_RESCAN))

@@ -968,11 +968,12 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 	}
 
 	/**
-	 * Only stores the model. Rows keep their old grouping until the next rebuild in addItem or
-	 * removeOrginalVideo.
+	 * Stores the model and rebuilds the rows from originalList, in its current order, grouped by
+	 * the model.
 	 */
 	public void setSortModel(int model) {
 		this.sortModel = model;
+		this.mDataList = converVideoItemToGridVideoItemByModel(originalList, sortModel);
 	}
 	
 }
