@@ -1,7 +1,8 @@
 /*
  * Stand-in for the native player library of the device (libVideoCore-17.so): JNI for the native
  * methods of com.obralix.player.core.VideoCore. It hands decoding to FFmpeg (libavformat,
- * libavcodec, libswscale); playback is a clock and attach draws nothing.
+ * libavcodec, libswscale); playback is a clock, and attach draws nothing, so the video mode
+ * changes nothing.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -11,7 +12,6 @@
 #include <libavformat/avformat.h>
 #include <libavcodec/avcodec.h>
 #include <libswscale/swscale.h>
-#include <libavutil/imgutils.h>
 
 #define MAX_FILES 64
 #define FN(name) JNICALL Java_com_obralix_player_core_VideoCore_##name
@@ -19,7 +19,7 @@
 typedef struct {
 	AVFormatContext *fmt;
 	AVCodecContext *dec;
-	int vidx, audio, video, subtitle, width, height, mode, running;
+	int vidx, video, width, height, running;
 	double duration, pos, started; /* pos: position when the clock last stopped or started */
 } Core;
 
@@ -58,14 +58,10 @@ static void set_position(Core *c, double p) {
 JNIEXPORT jint FN(open)(JNIEnv *env, jobject self, jstring name, jint ea, jint ev, jint es) {
 	const char *path;
 	AVFormatContext *fmt = NULL;
-	int i, slot = -1, ok;
+	int i, slot = -1, ok, audio = 0;
 	Core c;
 
-	if (!name)
-		return -1;
 	path = (*env)->GetStringUTFChars(env, name, NULL);
-	if (!path)
-		return -1;
 	av_log_set_level(AV_LOG_QUIET);
 	ok = avformat_open_input(&fmt, path, NULL, NULL) == 0;
 	(*env)->ReleaseStringUTFChars(env, name, path);
@@ -81,9 +77,7 @@ JNIEXPORT jint FN(open)(JNIEnv *env, jobject self, jstring name, jint ea, jint e
 	for (i = 0; i < (int) fmt->nb_streams; i++) {
 		AVCodecParameters *par = fmt->streams[i]->codecpar;
 		if (par->codec_type == AVMEDIA_TYPE_AUDIO)
-			c.audio++;
-		else if (par->codec_type == AVMEDIA_TYPE_SUBTITLE)
-			c.subtitle++;
+			audio++;
 		else if (par->codec_type == AVMEDIA_TYPE_VIDEO && !(fmt->streams[i]->disposition & AV_DISPOSITION_ATTACHED_PIC)) {
 			c.video++;
 			if (c.vidx < 0) {
@@ -93,7 +87,7 @@ JNIEXPORT jint FN(open)(JNIEnv *env, jobject self, jstring name, jint ea, jint e
 			}
 		}
 	}
-	if (c.audio + c.video == 0) { /* not a media file */
+	if (audio + c.video == 0) { /* not a media file */
 		avformat_close_input(&fmt);
 		return -1;
 	}
@@ -179,9 +173,7 @@ JNIEXPORT jint FN(seek)(JNIEnv *env, jobject self, jint handle, jdouble second) 
 		return v; \
 	}
 
-INT_GETTER(getAudioStreamCount, audio)
 INT_GETTER(getVideoStreamCount, video)
-INT_GETTER(getSubtitleStreamCount, subtitle)
 INT_GETTER(getVideoWidth, width)
 INT_GETTER(getVideoHeight, height)
 
@@ -205,16 +197,6 @@ JNIEXPORT jdouble FN(getDuration)(JNIEnv *env, jobject self, jint handle) {
 	return d;
 }
 
-JNIEXPORT jboolean FN(isPlaying)(JNIEnv *env, jobject self, jint handle) {
-	Core *c = get(handle);
-	jboolean r;
-	if (!c)
-		return JNI_FALSE;
-	r = c->running && c->pos + now() - c->started < c->duration;
-	release();
-	return r;
-}
-
 JNIEXPORT jint FN(attach)(JNIEnv *env, jobject self, jint handle, jobject surface) {
 	return 0;
 }
@@ -226,7 +208,6 @@ JNIEXPORT jint FN(setVideoMode)(JNIEnv *env, jobject self, jint handle, jint mod
 	Core *c = get(handle);
 	if (!c)
 		return -1;
-	c->mode = mode;
 	release();
 	return 0;
 }
@@ -285,20 +266,15 @@ JNIEXPORT jintArray FN(getCurrentFrameBitmap)(JNIEnv *env, jobject self, jint ha
 		int w = c->width, h = c->height;
 		uint8_t *buf = av_malloc((size_t) w * h * 4);
 		struct SwsContext *sws = sws_getContext(frame->width, frame->height, frame->format,
-				w, h, AV_PIX_FMT_BGRA, SWS_BILINEAR, NULL, NULL, NULL);
+				w, h, AV_PIX_FMT_RGB32, SWS_BILINEAR, NULL, NULL, NULL);
 		if (buf && sws) {
+			/* RGB32: one native-endian 0xAARRGGBB int per pixel, as Bitmap wants them */
 			uint8_t *dst[4] = { buf };
 			int stride[4] = { w * 4 };
 			sws_scale(sws, (const uint8_t *const *) frame->data, frame->linesize, 0, frame->height, dst, stride);
-			/* BGRA bytes are 0xAARRGGBB ints on a little-endian CPU; build them portably */
-			jint *px = (jint *) buf;
-			for (int i = 0; i < w * h; i++) {
-				uint8_t *b = buf + 4 * i;
-				px[i] = (jint) ((uint32_t) b[3] << 24 | (uint32_t) b[2] << 16 | (uint32_t) b[1] << 8 | b[0]);
-			}
 			result = (*env)->NewIntArray(env, w * h);
 			if (result)
-				(*env)->SetIntArrayRegion(env, result, 0, w * h, px);
+				(*env)->SetIntArrayRegion(env, result, 0, w * h, (jint *) buf);
 		}
 		sws_freeContext(sws);
 		av_free(buf);

@@ -12,12 +12,10 @@ import java.util.Set;
 
 public class DataManager {
 
-	private static Set<String> sIgnored = new HashSet<String>();
+	private static final Set<String> sIgnored = new HashSet<String>();
 
 	public static void init(Context context) {
-		Set<String> ignored = new HashSet<String>();
-		ignored.add(context.getPackageName());
-		sIgnored = ignored;
+		sIgnored.add(context.getPackageName());
 	}
 
 	public static boolean isIgnored(String packageName) {

@@ -6,7 +6,6 @@
 package com.task.killer.manage;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.task.killer.database.DataProvider;
 
@@ -21,14 +20,10 @@ public class ConfigureManager {
 
 	private static final String KEY_SECURITY_LEVEL = "security_level";
 
-	private final SharedPreferences mPreferences;
-
 	public ConfigureManager(Context context) {
-		DataProvider.init(context);
-		mPreferences = DataProvider.getPreferences();
 	}
 
 	public int getSecurityLevel() {
-		return mPreferences.getInt(KEY_SECURITY_LEVEL, SECURITY_LEVEL_NORMAL);
+		return DataProvider.getPreferences().getInt(KEY_SECURITY_LEVEL, SECURITY_LEVEL_NORMAL);
 	}
 }

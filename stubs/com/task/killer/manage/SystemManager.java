@@ -62,11 +62,7 @@ public class SystemManager {
 				if (process.importance < limit) {
 					continue;
 				}
-				String[] packages = process.pkgList;
-				if (packages == null || packages.length == 0) {
-					packages = new String[] { process.processName.split(":")[0] };
-				}
-				for (String pkg : packages) {
+				for (String pkg : process.pkgList) {
 					if (!tasks.containsKey(pkg)) {
 						tasks.put(pkg, new TaskInfo(pkg, !DataManager.isIgnored(pkg)));
 					}

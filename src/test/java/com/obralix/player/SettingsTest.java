@@ -27,7 +27,6 @@ import android.widget.ListAdapter;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-
 import com.easy.video.player.R;
 import com.obralix.player.activities.AboutDialogActivity;
 import com.obralix.player.activities.DeleteVideoDialogActivity;
@@ -43,8 +42,6 @@ import com.obralix.player.utils.TimeFormater;
 import com.taldatec.video.player.pro.recommend.EasyBatteryRecommendConfig;
 import com.taldatec.video.player.pro.recommend.EasyBatteryRecommendUtil;
 import com.taldatec.video.player.pro.recommend.EasyBatteryRemmendActivity;
-
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;

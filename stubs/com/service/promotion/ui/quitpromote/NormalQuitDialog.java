@@ -1,7 +1,7 @@
 // Stand-in for the promotion/ad SDK's quit dialog (not rebuilt): a plain dialog built in code from
 // the adapter's texts, colours and backgrounds: a title bar with the app name, the centre ad image
 // and left/middle/right buttons, each wired to the listener. No ads are loaded, so the centre
-// image and the middle button take their "reserve" actions.
+// image and the middle button take their "reserve" actions, the middle button its "reserve" look.
 package com.service.promotion.ui.quitpromote;
 
 import android.app.Activity;
@@ -70,11 +70,9 @@ public class NormalQuitDialog extends Dialog {
 		setCanceledOnTouchOutside(mAdapter.outsidecancelable());
 
 		LinearLayout content = new LinearLayout(getContext());
-		content.setId(R.id.quit_dialog_content);
 		content.setOrientation(LinearLayout.VERTICAL);
 
 		TextView title = new TextView(getContext());
-		title.setId(R.id.quit_promote_dialog_title_textview);
 		title.setText(getContext().getApplicationInfo().loadLabel(getContext().getPackageManager()));
 		title.setTextColor(mAdapter.getTextColor());
 		title.setBackgroundResource(mAdapter.getTitleBgResId());
@@ -84,7 +82,6 @@ public class NormalQuitDialog extends Dialog {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		ImageView ad = new ImageView(getContext());
-		ad.setId(R.id.quit_promote_ads_static_iamge);
 		ad.setBackgroundResource(mAdapter.getCenterAdBgResId());
 		ad.setImageResource(mAdapter.getDefaultAdResourceId());
 		ad.setOnClickListener(new View.OnClickListener() {
@@ -98,16 +95,11 @@ public class NormalQuitDialog extends Dialog {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		LinearLayout bottom = new LinearLayout(getContext());
-		bottom.setId(R.id.quit_promote_bottom_layout);
 		bottom.setOrientation(LinearLayout.HORIZONTAL);
-		String middleText = mAdapter.getMiddleButtonText();
-		boolean reserve = middleText == null;
 		addButton(bottom, R.id.quit_promote_left_btn, mAdapter.getLeftButtonText(),
 				mAdapter.getLeftButtonBgResId(), mAdapter.getTextColor());
-		addButton(bottom, R.id.quit_promote_middle_btn,
-				reserve ? mAdapter.getMiddleButtonReserveText() : middleText,
-				reserve ? mAdapter.getMiddleButtonReserveBgResId() : mAdapter.getMiddleButtonBgResId(),
-				mAdapter.getMiddleBtnTextColor());
+		addButton(bottom, R.id.quit_promote_middle_btn, mAdapter.getMiddleButtonReserveText(),
+				mAdapter.getMiddleButtonReserveBgResId(), mAdapter.getMiddleBtnTextColor());
 		addButton(bottom, R.id.quit_promote_right_btn, mAdapter.getRightButtonText(),
 				mAdapter.getRightButtonBgResId(), mAdapter.getTextColor());
 		content.addView(bottom, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

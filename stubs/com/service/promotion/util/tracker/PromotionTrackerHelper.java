@@ -3,11 +3,8 @@ package com.service.promotion.util.tracker;
 
 import android.content.Context;
 
-import com.service.promotion.util.log.LogHelper;
-
 public class PromotionTrackerHelper {
 
 	public static void init(Context context, boolean debug) {
-		LogHelper.d("PromotionTrackerHelper", "init, debug " + debug);
 	}
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -46,14 +45,16 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 
 	private static final String TAG = PlayerActivity.class.getSimpleName();
 
-	public static final String ACTION_SHOW_TIME_CHANGE = "intent.core.showtime.change";
-	public static final String EXTRA_CURRENT_VIDEO_POSITION = "current_video_position";
-	public static final String EXTRA_GOTO_PLAY_VIDEO_POSITION = "gotoplayvideoposition";
+	private static final String ACTION_SHOW_TIME_CHANGE = "intent.core.showtime.change";
+	private static final String EXTRA_CURRENT_VIDEO_POSITION = "current_video_position";
+	private static final String EXTRA_GOTO_PLAY_VIDEO_POSITION = "gotoplayvideoposition";
 	private static final int REQUEST_CODE_PLAYLIST = 1301;
 
-	public static final int VIDEO_MODE_FULL_SCREEN = 0;
-	public static final int VIDEO_MODE_KEEP_RATIO = 1;
-	public static final int VIDEO_MODE_ORIGINAL_SIZE = 2;
+	/** Icon and name of each video mode: full screen, keep ratio, original size. */
+	private static final int[] MODE_ICONS = { R.drawable.btn_full_screen, R.drawable.btn_keep_ratio,
+			R.drawable.btn_original_size };
+	private static final int[] MODE_NAMES = { R.string.full_screen, R.string.keep_ratio,
+			R.string.original_size };
 
 	private static final int UPDATE_INTERVAL = 500;
 
@@ -75,7 +76,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 	private boolean mOpened;
 	private boolean mPausedByLifecycle;
 	private int mDuration;
-	private int mVideoMode = VIDEO_MODE_FULL_SCREEN;
+	private int mVideoMode;
 	private int mShowTime;
 	private List<VideoItem> mPlayList;
 
@@ -98,8 +99,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 
 		String path = getIntent().getStringExtra(FileListActivity.PLAYED_VIDEO_POSITION);
 		if (path == null && getIntent().getData() != null) {
-			Uri uri = getIntent().getData();
-			path = uri.getPath();
+			path = getIntent().getData().getPath();
 		}
 		playVideo(path);
 	}
@@ -176,9 +176,6 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 	 * tells the lists to reload.
 	 */
 	private void recordPlay() {
-		if (!mOpened) {
-			return;
-		}
 		VideoItem item = mVideoItem;
 		if (item == null) {
 			item = new VideoItem();
@@ -249,9 +246,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			if (fromUser && mOpened) {
-				mVideoCore.seek(progress);
-				txtCurrentTime.setText(TimeFormater.getDisplayTimeAtSecond(progress));
-				btnPlayPause.setImageResource(R.drawable.btn_pause);
+				seekTo(progress);
 			}
 		}
 
@@ -303,10 +298,10 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.btn_back:
-			seekBy(-mSettingManager.getSeekInterval());
+			seekTo(Math.max(0, mVideoCore.getCurrentTime() - mSettingManager.getSeekInterval()));
 			break;
 		case R.id.btn_forward:
-			seekBy(mSettingManager.getSeekInterval());
+			seekTo(Math.min(mVideoCore.getCurrentTime() + mSettingManager.getSeekInterval(), mDuration));
 			break;
 		case R.id.diaplay_mode:
 			changeVideoMode();
@@ -317,12 +312,13 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void seekBy(int second) {
-		double target = mVideoCore.getCurrentTime() + second;
-		target = Math.max(0, Math.min(target, mDuration));
-		mVideoCore.seek(target);
-		txtCurrentTime.setText(TimeFormater.getDisplayTimeAtSecond((long) target));
-		mSeekBar.setProgress((int) target);
+	/**
+	 * A seek also resumes playback, so the button goes back to pause.
+	 */
+	private void seekTo(double second) {
+		mVideoCore.seek(second);
+		txtCurrentTime.setText(TimeFormater.getDisplayTimeAtSecond((long) second));
+		mSeekBar.setProgress((int) second);
 		btnPlayPause.setImageResource(R.drawable.btn_pause);
 	}
 
@@ -330,22 +326,10 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 	 * Full screen, keep ratio and original size in turn; the button shows the mode now in use.
 	 */
 	private void changeVideoMode() {
-		mVideoMode = (mVideoMode + 1) % 3;
+		mVideoMode = (mVideoMode + 1) % MODE_ICONS.length;
 		mVideoCore.setVideoMode(mVideoMode);
-		int icon;
-		int text;
-		if (mVideoMode == VIDEO_MODE_FULL_SCREEN) {
-			icon = R.drawable.btn_full_screen;
-			text = R.string.full_screen;
-		} else if (mVideoMode == VIDEO_MODE_KEEP_RATIO) {
-			icon = R.drawable.btn_keep_ratio;
-			text = R.string.keep_ratio;
-		} else {
-			icon = R.drawable.btn_original_size;
-			text = R.string.original_size;
-		}
-		btnDisplayMode.setImageResource(icon);
-		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+		btnDisplayMode.setImageResource(MODE_ICONS[mVideoMode]);
+		Toast.makeText(this, MODE_NAMES[mVideoMode], Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -373,14 +357,10 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// AllVideoListActivity answers with result code 0, so only the extra tells a pick apart.
-		if (requestCode == REQUEST_CODE_PLAYLIST && data != null
-				&& data.hasExtra(EXTRA_GOTO_PLAY_VIDEO_POSITION) && mPlayList != null) {
-			int position = data.getIntExtra(EXTRA_GOTO_PLAY_VIDEO_POSITION, 0);
-			if (position >= 0 && position < mPlayList.size()) {
-				mPausedByLifecycle = false;
-				playVideo(mPlayList.get(position).getPath());
-			}
+		// AllVideoListActivity answers a pick with result code 0 too, so only the data tells it
+		// apart. mPlayList is gone when this screen was recreated meanwhile.
+		if (requestCode == REQUEST_CODE_PLAYLIST && data != null && mPlayList != null) {
+			playVideo(mPlayList.get(data.getIntExtra(EXTRA_GOTO_PLAY_VIDEO_POSITION, 0)).getPath());
 		}
 	}
 
@@ -419,7 +399,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 		}
 		File dir = new File(StorageUtil.getExternalStorageDirectory(), "EasyVideoPlayer/screenshot");
 		String name = new File(mPath).getName();
-		File file = new File(dir, name.substring(0, Math.max(1, name.lastIndexOf('.'))) + "_"
+		int dot = name.lastIndexOf('.');
+		File file = new File(dir, (dot > 0 ? name.substring(0, dot) : name) + "_"
 				+ System.currentTimeMillis() + ".png");
 		try {
 			dir.mkdirs();

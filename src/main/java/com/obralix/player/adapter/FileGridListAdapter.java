@@ -86,7 +86,7 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 					unhide((VideoItem)object);
 					break;
 				case 4:
-					play((VideoItem)object);
+					play(mContext, (VideoItem)object);
 					break;
 				default:
 					break;
@@ -118,7 +118,7 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 					unhide((VideoItem)object);
 					break;
 				case 4:
-					play((VideoItem)object);
+					play(mContext, (VideoItem)object);
 					break;
 				default:
 					break;
@@ -868,7 +868,7 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 		refresh();
 	}
  
-	public void play(final VideoItem videoItem) {
+	public static void play(final Context mContext, final VideoItem videoItem) {
 
 		// Both dialog buttons end in playback. The optimize button plays only when the context is
 		// a FileListActivity, after its kill task completes.
@@ -916,7 +916,7 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 	 * Also records the row so getContinueItem reports it.
 	 */
 	public void play(final VideoItem videoItem,final int position) {
-		play(videoItem);
+		play(mContext, videoItem);
 		continuePlayItem = position;
 	}
 

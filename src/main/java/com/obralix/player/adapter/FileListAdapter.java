@@ -1,7 +1,6 @@
 package com.obralix.player.adapter;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -15,16 +14,13 @@ import android.widget.TextView;
 import com.easy.video.player.R;
 import com.obralix.player.activities.FileListActivity;
 import com.obralix.player.activities.SettingManager;
-import com.obralix.player.application.Config;
 import com.obralix.player.bean.VideoItem;
 import com.obralix.player.filelist.utils.DialogBuilder;
 import com.obralix.player.filelist.utils.PlayedPercentageHealper;
 import com.obralix.player.utils.ImageManager;
 import com.obralix.player.utils.StringUtil;
 import com.obralix.player.utils.TimeFormater;
-import com.obralix.player.view.OptimizeDialog;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -57,7 +53,7 @@ public class FileListAdapter extends ArrayAdapter<VideoItem> {
 					refresh();
 					break;
 				case DialogBuilder.CMD_PLAY:
-					play(videoItem);
+					FileGridListAdapter.play(mContext, videoItem);
 					break;
 				default:
 					break;
@@ -116,13 +112,11 @@ public class FileListAdapter extends ArrayAdapter<VideoItem> {
 					videoItem.getDuration());
 			duration.setText("/" + TimeFormater.getDisplayTimeAtSecond(videoItem.getDuration()));
 		}
-		view.findViewById(R.id.continuePlay).setVisibility(View.GONE);
 		((TextView) view.findViewById(R.id.fileSize)).setText("Size:" + StringUtil.formatFileSize2(videoItem.getSize()));
 		((TextView) view.findViewById(R.id.fileType)).setText(videoItem.getExtension());
 
 		ImageView cover = (ImageView) view.findViewById(R.id.video_cover);
-		Bitmap bitmap = new File(videoItem.getThumbnailsPath()).exists()
-				? mImageManager.loadBitmap(videoItem.getThumbnailsPath()) : null;
+		Bitmap bitmap = mImageManager.loadBitmap(videoItem.getThumbnailsPath());
 		if (bitmap != null) {
 			cover.setImageBitmap(bitmap);
 		} else {
@@ -133,7 +127,7 @@ public class FileListAdapter extends ArrayAdapter<VideoItem> {
 			public void onClick(View v) {
 				if (isLibraryMode) {
 					continuePlayItem = position;
-					play(videoItem);
+					FileGridListAdapter.play(mContext, videoItem);
 				} else {
 					((AdapterView<?>) parent).performItemClick(view, position, getItemId(position));
 				}
@@ -181,40 +175,5 @@ public class FileListAdapter extends ArrayAdapter<VideoItem> {
 	private void refresh() {
 		mContext.sendBroadcast(new Intent(FileListActivity.ACTION_REFRESH_LIST));
 		notifyDataSetChanged();
-	}
-
-	/**
-	 * Plays the item, first offering to optimise memory when Config asks for it (as the grid does).
-	 */
-	private void play(final VideoItem videoItem) {
-		if (!Config.getInstance().needOptimize(videoItem)) {
-			FileGridListAdapter.playSelectedVideo(mContext, videoItem);
-			return;
-		}
-		final OptimizeDialog optimizeDialog = new OptimizeDialog(mContext);
-		optimizeDialog.setMessage(mContext.getText(R.string.optimize_dialog_msg));
-		optimizeDialog.setButton(mContext.getText(R.string.menu_optimize), new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				if (optimizeDialog.isDisableFeature()) {
-					Config.getInstance().setOptimizeFeature(2);
-				}
-				if (mContext instanceof FileListActivity) {
-					((FileListActivity) mContext).Optimize(true, new FileListActivity.TaskKillListener() {
-						public void onKillComplete() {
-							FileGridListAdapter.playSelectedVideo(mContext, videoItem);
-						}
-					});
-				}
-			}
-		});
-		optimizeDialog.setButton2(mContext.getText(R.string.cancel), new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				if (optimizeDialog.isDisableFeature()) {
-					Config.getInstance().setOptimizeFeature(2);
-				}
-				FileGridListAdapter.playSelectedVideo(mContext, videoItem);
-			}
-		});
-		optimizeDialog.show();
 	}
 }

@@ -47,9 +47,8 @@ public class VideoDatabaseManger {
 	}
 
 	public static synchronized VideoDatabaseManger getInstance(Context context) {
-		Context appContext = context.getApplicationContext();
-		if (sInstance == null || sInstance.mContext != appContext) {
-			sInstance = new VideoDatabaseManger(appContext);
+		if (sInstance == null) {
+			sInstance = new VideoDatabaseManger(context.getApplicationContext());
 		}
 		return sInstance;
 	}
@@ -91,8 +90,8 @@ public class VideoDatabaseManger {
 	}
 
 	/**
-	 * Saves a scanned video. A path already in the library keeps its id, play data and hidden
-	 * flag; these are copied into the item.
+	 * Saves a scanned video. A path already in the library keeps its id and play data; these are
+	 * copied into the item.
 	 */
 	public void saveVideo(VideoItem item) {
 		VideoItem known = queryVideoByPath(item.getPath());
@@ -101,7 +100,6 @@ public class VideoDatabaseManger {
 			item.setId(known.getId());
 			item.setDateLastPlay(known.getDateLastPlay());
 			item.setTimeLastPlay(known.getTimeLastPlay());
-			item.setHidden(known.isHidden());
 			db.update(VideoItem.TABLE_VIDEO, populateVideoItem(item), VideoItem.ID + "=?",
 					new String[] { String.valueOf(known.getId()) });
 		} else {
@@ -168,11 +166,7 @@ public class VideoDatabaseManger {
 	 */
 	public void unhideVideoFile(VideoItem item) {
 		File file = new File(item.getPath());
-		String name = file.getName();
-		if (!name.startsWith(".")) {
-			return;
-		}
-		String plainPath = new File(file.getParentFile(), name.substring(1)).getPath();
+		String plainPath = new File(file.getParentFile(), file.getName().substring(1)).getPath();
 		if (rename(item.getPath(), plainPath)) {
 			setHidden(item, plainPath, false);
 		}

@@ -133,7 +133,7 @@ public class VideoScanner {
 			}
 			return;
 		}
-		if (!file.isFile() || !isMimeTypeSupported(getFileExtension(file)) || paths.contains(file.getPath())) {
+		if (!isMimeTypeSupported(getFileExtension(file)) || paths.contains(file.getPath())) {
 			return;
 		}
 		final VideoItem item = buildVideoItem(file);

@@ -5,10 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.LruCache;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-
 /**
  * Loads thumbnails from files and keeps the decoded bitmaps in a memory cache by path.
  */
@@ -31,16 +27,12 @@ public class ImageManager {
 	}
 
 	/**
-	 * Null when the file can't be decoded.
+	 * Null when the file is missing or can't be decoded.
 	 */
 	public Bitmap loadBitmap(String path) {
 		Bitmap bitmap = mCache.get(path);
-		if (bitmap == null || bitmap.isRecycled()) {
-			try (InputStream in = new FileInputStream(path)) {
-				bitmap = BitmapFactory.decodeStream(in);
-			} catch (IOException e) {
-				return null;
-			}
+		if (bitmap == null) {
+			bitmap = BitmapFactory.decodeFile(path);
 			if (bitmap != null) {
 				mCache.put(path, bitmap);
 			}

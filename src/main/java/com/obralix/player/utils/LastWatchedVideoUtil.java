@@ -25,11 +25,9 @@ public class LastWatchedVideoUtil {
 	}
 
 	public static boolean isLastWatchVideoInVideoList(List<VideoItem> list, String path) {
-		if (list != null) {
-			for (VideoItem item : list) {
-				if (path.equals(item.getPath())) {
-					return true;
-				}
+		for (VideoItem item : list) {
+			if (path.equals(item.getPath())) {
+				return true;
 			}
 		}
 		return false;

@@ -22,8 +22,7 @@ public class ShowIpDialog extends Activity implements View.OnClickListener {
 		setContentView(R.layout.ip_show_dialog);
 		TextView ipText = (TextView) findViewById(R.id.ip_text);
 		WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
-		int ip = wifiManager == null || wifiManager.getConnectionInfo() == null ? 0
-				: wifiManager.getConnectionInfo().getIpAddress();
+		int ip = wifiManager.getConnectionInfo().getIpAddress();
 		if (ip == 0) {
 			ipText.setText(R.string.wifi_setings);
 		} else {

@@ -53,6 +53,6 @@ public class VpQuickActionWindow extends PopupWindow {
 		root.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int windowHeight = mAnchor.getRootView().getHeight();
 		int y = mRect.centerY() > windowHeight / 2 ? mRect.top - root.getMeasuredHeight() : mRect.bottom;
-		showAtLocation(mAnchor, Gravity.NO_GRAVITY, mRect.left, Math.max(0, y));
+		showAtLocation(mAnchor, Gravity.NO_GRAVITY, mRect.left, y);
 	}
 }

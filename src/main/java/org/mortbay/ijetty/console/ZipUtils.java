@@ -41,11 +41,8 @@ public class ZipUtils {
 		if (resFile.isDirectory()) {
 			zipout.putNextEntry(new ZipEntry(name + "/"));
 			zipout.closeEntry();
-			File[] fileList = resFile.listFiles();
-			if (fileList != null) {
-				for (File file : fileList) {
-					zipFile(file, zipout, name + "/");
-				}
+			for (File file : resFile.listFiles()) {
+				zipFile(file, zipout, name + "/");
 			}
 			return;
 		}

@@ -4,8 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import java.io.File;
-
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.mortbay.ijetty.util.FileUtil;
@@ -13,8 +11,9 @@ import org.mortbay.ijetty.util.FileUtil;
 import com.obralix.player.utils.Log;
 
 /**
- * Runs a Jetty server on port 8080 serving the installed console web app under /console. A start
- * while the server runs does nothing; destroying the service stops the server.
+ * Runs a Jetty server on port 8080 serving the installed console web app under /console; the
+ * caller starts it only once the web app is installed. A start while the server runs does nothing;
+ * destroying the service stops the server.
  */
 public class IJettyService extends Service {
 
@@ -44,14 +43,8 @@ public class IJettyService extends Service {
 	}
 
 	private void startJetty() {
-		File webApp = FileUtil.getWebApp();
-		if (webApp == null) {
-			Log.w(TAG, "console web app is not installed");
-			stopSelf();
-			return;
-		}
 		Server jetty = new Server(PORT);
-		WebAppContext context = new WebAppContext(webApp.getPath(), CONTEXT_PATH);
+		WebAppContext context = new WebAppContext(FileUtil.getWebApp().getPath(), CONTEXT_PATH);
 		jetty.setHandler(context);
 		try {
 			jetty.start();

@@ -17,9 +17,9 @@ import java.util.zip.ZipInputStream;
  */
 public class FileUtil {
 
-	public static final String JETTY_DIR = "jetty";
-	public static final String WEBAPPS_DIR = "webapps";
-	public static final String CONSOLE_DIR = "console";
+	private static final String JETTY_DIR = "jetty";
+	private static final String WEBAPPS_DIR = "webapps";
+	private static final String CONSOLE_DIR = "console";
 
 	private static File sJettyDir;
 
@@ -43,9 +43,6 @@ public class FileUtil {
 	 * Makes the jetty and webapps folders and stamps them with the app's version.
 	 */
 	public static void createJettyStruct(Context context) {
-		if (sJettyDir == null) {
-			return;
-		}
 		new File(sJettyDir, WEBAPPS_DIR).mkdirs();
 		JettyUtil.saveVersion(context);
 	}
@@ -54,9 +51,6 @@ public class FileUtil {
 	 * @return the webapps folder, or null while it does not exist
 	 */
 	public static File getJettyInstallDir() {
-		if (sJettyDir == null) {
-			return null;
-		}
 		File dir = new File(sJettyDir, WEBAPPS_DIR);
 		return dir.isDirectory() ? dir : null;
 	}
@@ -65,24 +59,19 @@ public class FileUtil {
 	 * @return the installed console web app, or null when it is not installed
 	 */
 	public static File getWebApp() {
-		File installDir = getJettyInstallDir();
-		if (installDir == null) {
-			return null;
-		}
-		File webApp = new File(installDir, CONSOLE_DIR);
+		File webApp = getConsoleDir();
 		return webApp.isDirectory() ? webApp : null;
+	}
+
+	private static File getConsoleDir() {
+		return new File(new File(sJettyDir, WEBAPPS_DIR), CONSOLE_DIR);
 	}
 
 	/**
 	 * Unpacks the console zip into webapps/console and closes the stream.
 	 */
 	public static void extract(InputStream in) throws IOException {
-		File installDir = getJettyInstallDir();
-		if (installDir == null) {
-			in.close();
-			throw new IOException("no jetty install dir");
-		}
-		File webApp = new File(installDir, CONSOLE_DIR);
+		File webApp = getConsoleDir();
 		ZipInputStream zin = new ZipInputStream(in);
 		try {
 			webApp.mkdirs();
@@ -111,12 +100,9 @@ public class FileUtil {
 	}
 
 	/**
-	 * Deletes a file or a folder with all it holds; null is ignored.
+	 * Deletes a file or a folder with all it holds.
 	 */
 	public static void delete(File file) {
-		if (file == null) {
-			return;
-		}
 		File[] children = file.listFiles();
 		if (children != null) {
 			for (File child : children) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,12 +20,8 @@ public class JettyUtil {
 	private static final String VERSION_FILE = "version";
 
 	public static boolean isUpdateNeeded(Context context) {
-		File stamp = getVersionFile();
-		if (stamp == null || !stamp.isFile()) {
-			return true;
-		}
 		try {
-			String stored = new String(Files.readAllBytes(stamp.toPath()), StandardCharsets.UTF_8).trim();
+			String stored = new String(Files.readAllBytes(getVersionFile().toPath()), StandardCharsets.UTF_8);
 			return !stored.equals(String.valueOf(getVersionCode(context)));
 		} catch (IOException e) {
 			return true;
@@ -34,25 +29,15 @@ public class JettyUtil {
 	}
 
 	static void saveVersion(Context context) {
-		File stamp = getVersionFile();
-		if (stamp == null) {
-			return;
-		}
 		try {
-			FileOutputStream out = new FileOutputStream(stamp);
-			try {
-				out.write(String.valueOf(getVersionCode(context)).getBytes(StandardCharsets.UTF_8));
-			} finally {
-				out.close();
-			}
+			Files.write(getVersionFile().toPath(), String.valueOf(getVersionCode(context)).getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
-			Log.e(TAG, "cannot write " + stamp + ": " + e);
+			Log.e(TAG, "cannot write the version stamp: " + e);
 		}
 	}
 
 	private static File getVersionFile() {
-		File jettyDir = FileUtil.getJettyDir();
-		return jettyDir == null ? null : new File(jettyDir, VERSION_FILE);
+		return new File(FileUtil.getJettyDir(), VERSION_FILE);
 	}
 
 	private static int getVersionCode(Context context) {

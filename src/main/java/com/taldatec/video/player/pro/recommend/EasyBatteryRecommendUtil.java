@@ -25,7 +25,10 @@ public class EasyBatteryRecommendUtil {
 		mContext = context.getApplicationContext();
 	}
 
-	/** Holds no state of its own, so each call hands out a helper over the application context. */
+	/**
+	 * Each call hands out a new helper over the application context; the state is kept by
+	 * EasyBatteryRecommendConfig.
+	 */
 	public static EasyBatteryRecommendUtil getInstatnce(Context context) {
 		return new EasyBatteryRecommendUtil(context);
 	}
