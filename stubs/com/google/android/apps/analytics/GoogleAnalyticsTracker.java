@@ -1,11 +1,9 @@
+// Stand-in for the analytics SDK's tracker (not rebuilt): the app's calls are accepted and nothing
+// is sent.
 package com.google.android.apps.analytics;
 
 import android.content.Context;
 
-/**
- * Stand-in for the analytics SDK's tracker: the analytics service is not rebuilt here, so the
- * calls of the app are accepted and nothing is sent.
- */
 public class GoogleAnalyticsTracker {
 
 	private static final GoogleAnalyticsTracker INSTANCE = new GoogleAnalyticsTracker();
