@@ -209,6 +209,11 @@ public class LibraryTest {
 		idle();
 		assertEquals(hd.getPath(), ((GridVideoItem) list.getAdapter().getItem(0)).getmVideoItemOne().getPath());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// a reload (sent after play, hide, delete) keeps the grid in name order: "H", then "S"
+		app.sendBroadcast(new Intent(FileListActivity.ACTION_REFRESH_LIST));
+		idle();
+		assertEquals("H", ((TextView) rowView(list, 0).findViewById(R.id.divider_title)).getText());
+		assertEquals("S", ((TextView) rowView(list, 1).findViewById(R.id.divider_title)).getText());
 		activity.btnFour.performClick();
 		assertTrue(list.getAdapter() instanceof FileListAdapter);
 		assertTrue(new SettingManager(app).isListViewModel());

@@ -3,7 +3,6 @@ package com.obralix.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -27,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Start harness (not part of the test run): starts the app in Robolectric as the launcher does,
@@ -42,6 +41,8 @@ public class StartHarness {
 
 	@Test
 	public void start() throws Exception {
+		// as on a device with storage; Robolectric reports it removed by default
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String videos = System.getProperty("videos");
 		if (videos != null && !videos.isEmpty()) {
 			File[] files = new File(videos).listFiles();
@@ -70,10 +71,6 @@ public class StartHarness {
 		for (int i = 0; i < 600 && list.barLoading.getVisibility() == View.VISIBLE; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
-		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		shot(list, "3-filelist");

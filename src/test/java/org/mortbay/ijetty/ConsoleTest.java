@@ -32,6 +32,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.zip.CRC32;
 
@@ -247,6 +248,15 @@ public class ConsoleTest {
 		assertEquals(OK, call("POST", 9, sub, "", multipart, form.toByteArray()));
 		assertArrayEquals(data, Files.readAllBytes(new File(dir, "clip.mp4").toPath()));
 		assertEquals(ERROR, call("POST", 9, sub, "", multipart, form.toByteArray()));
+		// a 1,023-byte body: its CR ends one 1,024-byte piece and the LF comes alone in the next
+		byte[] piece = new byte[1023];
+		Arrays.fill(piece, (byte) 'x');
+		form.reset();
+		form.write(head.replace("clip", "long").getBytes(StandardCharsets.ISO_8859_1));
+		form.write(piece);
+		form.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.ISO_8859_1));
+		assertEquals(OK, call("POST", 9, sub, "", multipart, form.toByteArray()));
+		assertArrayEquals(piece, Files.readAllBytes(new File(dir, "long.mp4").toPath()));
 
 		byte[] raw = { 0, 1, 2, 3, (byte) 0xff };
 		String octets = "application/octet-stream";

@@ -311,9 +311,9 @@ public class FileListActivity extends CustomActivity implements View.OnClickList
 					selectedListviewID = mGridListAdapter.getContinueItem();
 				}
 				
-				// The reloaded list is re-sorted only while the sort panel is active, before the
-				// adapters are built from it. In list mode, fillDataByDisplayModel applies
-				// sortModel as well.
+				fillDataByDisplayModel(videoList,isDisplayByListView);
+				// The reloaded list is re-sorted only while the sort panel is active.
+				// fillDataByDisplayModel has already applied sortModel in both view modes.
 				if(fileModel == FILE_SORT_MODEL)
 				{
 					switch (sortModel) {
@@ -331,7 +331,6 @@ public class FileListActivity extends CustomActivity implements View.OnClickList
 						break;
 					}
 				}
-				fillDataByDisplayModel(videoList,isDisplayByListView);
 				
 				lstContent.setSelection(selectedListviewID);
 			}else if (action.equals(ACTION_RESCAN))
@@ -356,6 +355,20 @@ public class FileListActivity extends CustomActivity implements View.OnClickList
 			sortByModel(sortModel);
 		}else
 		{
+			switch (sortModel) {
+			case FILE_SORT_MODEL_NAME:
+				SortHelper.sortByFileName(videoList);
+				break;
+			case FILE_SORT_MODEL_SIZE:
+				SortHelper.sortByFileSize(videoList);
+				break;
+			case FILE_SORT_MODEL_FOLDER:
+				SortHelper.sortByFilePath(videoList);
+				break;
+			case FILE_SORT_MODEL_TIME:
+				SortHelper.sortByTime(videoList);
+				break;
+			}
 			lstContent.setVisibility(View.VISIBLE);
 			mGridListAdapter = new FileGridListAdapter(this,videoList,isDisplayByListview);
 			mGridListAdapter.setSortModel(sortModel);

@@ -463,22 +463,31 @@ public class SdCardServlet extends HttpServlet
       out = new BufferedOutputStream(new FileOutputStream(file));
       // readLine fills at most 1024 bytes, so a long line arrives in several pieces, each written
       // as read. The CR LF before a boundary belongs to it, so a piece's trailing CR LF is written
-      // only when more data follows. The loop ends at end of stream (-1) or on a line that starts
+      // only when more data follows. A trailing lone CR is held back too, since its LF may come
+      // alone in the next piece. The loop ends at end of stream (-1) or on a line that starts
       // with the boundary, the next part's or the closing one.
       String sBoundary = sLineSign.trim();
       boolean bCrLf = false;
+      boolean bCr = false;
       while ((nLineLen = input.readLine(line, 0, line.length)) > 0)
       {
         if (nLineLen >= sBoundary.length() && new String(line, 0, sBoundary.length()).equals(sBoundary))
         {
           break;
         }
-        if (bCrLf)
+        if (bCr && nLineLen == 1 && line[0] == '\n')
         {
-          out.write("\r\n".getBytes());
+          bCr = false;
+          bCrLf = true;
+          continue;
+        }
+        if (bCrLf || bCr)
+        {
+          out.write((bCrLf ? "\r\n" : "\r").getBytes());
         }
         bCrLf = nLineLen >= 2 && line[nLineLen - 2] == '\r' && line[nLineLen - 1] == '\n';
-        out.write(line, 0, bCrLf ? nLineLen - 2 : nLineLen);
+        bCr = line[nLineLen - 1] == '\r';
+        out.write(line, 0, nLineLen - (bCrLf ? 2 : bCr ? 1 : 0));
 
         out.flush();
       }
