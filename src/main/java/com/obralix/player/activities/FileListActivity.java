@@ -312,25 +312,6 @@ public class FileListActivity extends CustomActivity implements View.OnClickList
 				}
 				
 				fillDataByDisplayModel(videoList,isDisplayByListView);
-				// The reloaded list is re-sorted only while the sort panel is active.
-				// fillDataByDisplayModel has already applied sortModel in both view modes.
-				if(fileModel == FILE_SORT_MODEL)
-				{
-					switch (sortModel) {
-					case FILE_SORT_MODEL_NAME:
-						SortHelper.sortByFileName(videoList);
-						break;
-					case FILE_SORT_MODEL_SIZE:
-						SortHelper.sortByFileSize(videoList);
-						break;
-					case FILE_SORT_MODEL_FOLDER:
-						SortHelper.sortByFilePath(videoList);
-						break;
-					case FILE_SORT_MODEL_TIME:
-						SortHelper.sortByTime(videoList);
-						break;
-					}
-				}
 				
 				lstContent.setSelection(selectedListviewID);
 			}else if (action.equals(ACTION_RESCAN))
