@@ -171,9 +171,12 @@ public class PreferencesHelper {
 		BufferedOutputStream bos = new BufferedOutputStream(  
 		    new FileOutputStream(dataFile));  
 		// PNG is lossless, so the quality value 80 has no effect on the output.
-		bm.compress(Bitmap.CompressFormat.PNG, 80, bos);  
-		bos.flush();  
-		bos.close();  
+		try {
+			bm.compress(Bitmap.CompressFormat.PNG, 80, bos);  
+			bos.flush();  
+		} finally {
+			bos.close();  
+		}
 	}   
 	
 	/**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,7 +16,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,16 +30,19 @@ import com.obralix.player.activities.FileListActivity;
 import com.obralix.player.activities.PlayerActivity;
 import com.obralix.player.activities.PlaylistActivity;
 import com.obralix.player.activities.SettingManager;
+import com.obralix.player.adapter.FileExplorerAdapter;
 import com.obralix.player.adapter.FileGridListAdapter;
 import com.obralix.player.adapter.FileListAdapter;
 import com.obralix.player.bean.GridVideoItem;
 import com.obralix.player.bean.VideoItem;
 import com.obralix.player.database.VideoDatabaseManger;
+import com.obralix.player.database.upgrade.DbUpdateUtil;
 import com.obralix.player.plugin.util.SharedPreferencesUtil;
 import com.obralix.player.utils.LastWatchedVideoUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +145,15 @@ public class LibraryTest {
 		return intent;
 	}
 
+	/** Down, held past the long-press timeout, then up, as a finger does. */
+	private static void longPress(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
+	}
+
 	private ViewGroup quickActions() {
 		return shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.quickaction);
 	}
@@ -217,6 +233,48 @@ public class LibraryTest {
 		activity.btnFour.performClick();
 		assertTrue(list.getAdapter() instanceof FileListAdapter);
 		assertTrue(new SettingManager(app).isListViewModel());
+
+		// a root folder changed in the settings brings the list back and rescans into it, also
+		// after a start in grid view
+		activity.btnFour.performClick();
+		FileListActivity grid = Robolectric.buildActivity(FileListActivity.class).setup().get();
+		assertTrue(grid.lstContent.getAdapter() instanceof FileGridListAdapter);
+		menu(grid, R.id.file_menu_rating);
+		Intent settings = shadowOf(grid).getNextStartedActivityForResult().intent;
+		shadowOf(grid).receiveResult(settings, FileListActivity.RESULT_CODE_CHANGE_ROOT_FOLDER, null);
+		waitScan();
+		assertTrue(grid.lstContent.getAdapter() instanceof FileListAdapter);
+		assertEquals(2, grid.lstContent.getAdapter().getCount());
+	}
+
+	/** Grid rows of videos of these sizes in KiB, in size order; "H" marks a header. */
+	private String sizeRows(long... kib) {
+		List<VideoItem> videos = new ArrayList<>();
+		for (long size : kib) {
+			VideoItem video = new VideoItem();
+			video.setSize(size * 1024);
+			video.setTitle(String.valueOf(size));
+			video.setVideoFolder(root.getPath());
+			videos.add(video);
+		}
+		FileGridListAdapter grid = new FileGridListAdapter(app, videos, false);
+		grid.setSortModel(FileListActivity.FILE_SORT_MODEL_SIZE);
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < grid.getCount(); i++) {
+			GridVideoItem row = (GridVideoItem) grid.getItem(i);
+			rows.append(i == 0 ? "" : " | ").append(row.isShouldShowTitle() ? "H " : "").append(row.getmVideoItemOne().getTitle());
+			if (row.getmVideoItemTwo() != null) {
+				rows.append(",").append(row.getmVideoItemTwo().getTitle());
+			}
+		}
+		return rows.toString();
+	}
+
+	@Test
+	public void gridSizeRowsFollowTheBoundsOfTheSizeHeaders() {
+		// 10 MiB still belongs under "up to 10 MB"; 50 MiB starts "up to 100 MB"
+		assertEquals("H 512,600 | 2048,3072 | 10240 | H 51200", sizeRows(512, 600, 2048, 3072, 10240, 51200));
+		assertEquals("H 512,600 | 2048 | H 51200", sizeRows(512, 600, 2048, 51200));
 	}
 
 	private static String path(ListView list, int position) {
@@ -263,8 +321,10 @@ public class LibraryTest {
 		activity.btnFour.performClick();
 		activity.sendBroadcast(new Intent(FileListActivity.ACTION_REFRESH_LIST));
 		idle();
-		rowView(list, 0).findViewById(R.id.itemOne).performLongClick();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		longPress(rowView(list, 0).findViewById(R.id.itemOne));
 		Dialog menu = ShadowDialog.getLatestDialog();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals(app.getString(R.string.unhide), ((TextView) menu.findViewById(R.id.hide_text)).getText());
 		menu.findViewById(R.id.menu_hide).performClick();
 		idle();
@@ -320,6 +380,12 @@ public class LibraryTest {
 			idle();
 		}
 		folders.performItemClick(null, position(folders, root.getParentFile().getName()), 0);
+		folders.performItemClick(null, position(folders, root.getName()), 0);
+		assertEquals(List.of("sub", "small.mp4"), names(folders));
+		// Back through the key listener: the down and the up event go one level up together
+		FileExplorerAdapter adapter = (FileExplorerAdapter) folders.getAdapter();
+		adapter.onKey(folders, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		adapter.onKey(folders, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		folders.performItemClick(null, position(folders, root.getName()), 0);
 		assertEquals(List.of("sub", "small.mp4"), names(folders));
 
@@ -379,7 +445,7 @@ public class LibraryTest {
 	}
 
 	@Test
-	public void versionOneDatabaseIsUpgradedToEmptyNewTablesOnThisHost() {
+	public void versionOneDatabaseIsUpgradedWithItsPlaylistAsHistory() {
 		File file = app.getDatabasePath("media.db");
 		file.getParentFile().mkdirs();
 		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
@@ -390,10 +456,24 @@ public class LibraryTest {
 		old.setVersion(1);
 		old.close();
 
-		// DbUpdateUtil copies from /data/data/<package>/databases/, which is not where this host
-		// keeps media.db: the copy is missing, so the old playlist rows are not carried over.
-		assertEquals(0, db().queryHistory().size());
+		// while the copy can't be made nothing is dropped, and the next open tries again
+		File temp = app.getDatabasePath(DbUpdateUtil.TEMP_DB_NAME);
+		temp.mkdirs();
+		try {
+			db().queryHistory();
+			fail();
+		} catch (IllegalStateException expected) {
+		}
+		SQLiteDatabase kept = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		assertEquals(1, kept.getVersion());
+		assertEquals(1, android.database.DatabaseUtils.queryNumEntries(kept, "playlist"));
+		kept.close();
+
+		List<VideoItem> history = db().queryHistory();
+		assertEquals(1, history.size());
+		assertEquals("/x/old.mp4", history.get(0).getPath());
 		assertEquals(0, db().queryAllVideoIncludeHiddenItem().size());
+		assertFalse(temp.exists());
 		SQLiteDatabase upgraded = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		assertEquals(2, upgraded.getVersion());
 		upgraded.close();

@@ -212,6 +212,8 @@ public class PlayerTest {
 		AllVideoListActivity list = Robolectric.buildActivity(AllVideoListActivity.class, pick).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.playList);
 		int other = 1 - current;
+		assertEquals(View.VISIBLE, rows.getAdapter().getView(current, null, rows).findViewById(R.id.currentPlayed).getVisibility());
+		assertEquals(View.GONE, rows.getAdapter().getView(other, null, rows).findViewById(R.id.currentPlayed).getVisibility());
 		rows.performItemClick(null, other, other);
 		assertTrue(list.isFinishing());
 		shadowOf(player).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());

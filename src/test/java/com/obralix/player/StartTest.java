@@ -2,6 +2,7 @@ package com.obralix.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,12 @@ public class StartTest {
 		Config.getInstance().saveNotFirstTimeStart();
 		Intent second = splashRoutes(Robolectric.buildActivity(WelcomeActivity.class));
 		assertEquals(FileListActivity.class.getName(), second.getComponent().getClassName());
+
+		// Back during the splash: nothing opens after it
+		ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test
@@ -127,8 +134,9 @@ public class StartTest {
 		assertEquals(CrashReportingApplication.ReportActivity.class.getName(),
 				report.getComponent().getClassName());
 
-		Activity activity = Robolectric.buildActivity(CrashReportingApplication.ReportActivity.class,
-				report).setup().get();
+		ActivityController<CrashReportingApplication.ReportActivity> controller = Robolectric.buildActivity(
+				CrashReportingApplication.ReportActivity.class, report).setup();
+		Activity activity = controller.get();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.crash_report_dialog_text),
 				shadowOf(dialog).getMessage().toString());
@@ -142,6 +150,10 @@ public class StartTest {
 		assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("crash report"));
 		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("IllegalStateException: boom"));
 		assertTrue(activity.isFinishing());
+
+		// closing itself through removeThisInstance, then destroyed, which removes it again
+		controller.get().removeThisInstance();
+		controller.pause().stop().destroy();
 	}
 
 	@Test
@@ -153,7 +165,7 @@ public class StartTest {
 		assertEquals("59:59", TimeFormater.getDisplayTimeAtSecond(3599));
 		assertEquals("1:02:05", TimeFormater.getDisplayTimeAtSecond(3725));
 
-		// the size groups of the grid compare text lengths, so they must grow with the size
+		// the grid cells show sizes in MB
 		assertEquals("5.00MB", StringUtil.formatFileSize2(5 * 1024 * 1024));
 		assertTrue(StringUtil.formatFileSize2(50L * 1024 * 1024).length()
 				> StringUtil.formatFileSize2(9L * 1024 * 1024).length());

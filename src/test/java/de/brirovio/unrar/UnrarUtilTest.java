@@ -23,6 +23,7 @@ public class UnrarUtilTest {
 	@Test
 	public void pathsAndSplitting() {
 		assertEquals("C:/dir/sub", BaseUtil.getFilePath("C:\\dir\\sub\\a.rar"));
+		assertEquals("", BaseUtil.getFilePath("a.rar"));
 		assertEquals("/x/y", BaseUtil.getFilePath("/x/y/a.rar"));
 		assertNull(BaseUtil.getFilePath(""));
 

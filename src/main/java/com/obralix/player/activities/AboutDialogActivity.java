@@ -46,6 +46,7 @@ public class AboutDialogActivity extends Activity implements View.OnClickListene
 		// give the app name plus " V1.2".
 		if (!TextUtils.isEmpty(versionName))
 			appVersion += " V" + versionName;
+		((TextView) findViewById(R.id.text_about)).setText(appVersion);
 	}
 
 	@Override

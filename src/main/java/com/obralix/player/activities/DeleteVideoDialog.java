@@ -134,6 +134,7 @@ public class DeleteVideoDialog extends Dialog implements android.view.View.OnCli
 			}
 		};
 		setVideoItem(info);
+		setShowCategory(isShowCategory);
 
 		setOnDeleteItemListener(listener);
 		
@@ -183,6 +184,7 @@ public class DeleteVideoDialog extends Dialog implements android.view.View.OnCli
 			
 		};
 		setVideoItem(info);
+		setShowCategory(isShowCategory);
 
 		setOnDeleteItemListener(listener);
 

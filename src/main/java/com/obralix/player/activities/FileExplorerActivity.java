@@ -118,9 +118,9 @@ public class FileExplorerActivity extends CustomActivity implements FileExplorer
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		// A key the adapter handles is consumed (true is returned). Any other key falls through to
-		// the default handling. This expects the adapter to exist already.
-		if (mFileExplorerAdapter.onKey(null, keyCode, event)) {
+		// A key the adapter handles is consumed (true is returned). Any other key, or any key
+		// before the adapter is built, falls through to the default handling.
+		if (mFileExplorerAdapter != null && mFileExplorerAdapter.onKey(null, keyCode, event)) {
 				
 		}else{
 			return super.onKeyDown(keyCode, event);
@@ -141,6 +141,9 @@ public class FileExplorerActivity extends CustomActivity implements FileExplorer
 
 	@Override
 	public void onClick(View v) {
+		// The buttons do nothing until the adapter is built.
+		if (mFileExplorerAdapter == null)
+			return;
 		switch (v.getId()) {
 		case R.id.btnOne:
 			mFileExplorerAdapter.selectAll();

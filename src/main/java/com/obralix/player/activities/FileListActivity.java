@@ -607,6 +607,7 @@ public class FileListActivity extends CustomActivity implements View.OnClickList
 			// just redraws the list.
 			if (resultCode == RESULT_CODE_CHANGE_ROOT_FOLDER) {
 				isDisplayByListView = true;
+				showVideoByDisplayModel(isDisplayByListView);
 				startScan();
 			}
 			
@@ -1021,13 +1022,12 @@ public class FileListActivity extends CustomActivity implements View.OnClickList
     		if(cleanInstall) {
     			FileUtil.delete(FileUtil.getWebApp());
     		} 
-			// Extraction failures are swallowed, so the caller gets no signal; the next check of
-			// FileUtil.getWebApp is the only way to notice.
+			// A failed extraction sets the reinstall flag again, so the next tap retries it.
 			try {
 				FileUtil.extract(getResources().openRawResource(R.raw.console));
 				Log.d("_____", "reInstass WebApp...");
 			} catch (Exception e){
-
+				SharedPreferencesUtil.setNeedInstallWebApp(context, true);
 			}
 		
     	}

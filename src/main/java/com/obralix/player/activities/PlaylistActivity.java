@@ -77,6 +77,7 @@ public class PlaylistActivity extends CustomActivity implements AdapterView.OnIt
 			txtVideoTips.setText(getString(R.string.no_video_tips));
 			Log.d("History", "list is null");
 		} else {
+			txtVideoTips.setVisibility(View.GONE);
 			lstPlaylist.setVisibility(View.VISIBLE);
 			Log.d("History", "list size:" + mPlaylist.size());
 			

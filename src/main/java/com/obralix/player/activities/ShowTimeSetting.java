@@ -35,7 +35,7 @@ public class ShowTimeSetting extends Activity {
         mIntervalChoser.setOnSeekBarChangeListener(mSeekBarChangeListener);
         mIntervalValue = (TextView) findViewById(R.id.interval_value);
         // Integer division maps a stored 5 to progress 5*100/300 = 1. If that progress is
-        // confirmed unchanged, it saves 1*300/100 = 3.
+        // confirmed unchanged, the stored 5 is saved again rather than 1*300/100 = 3.
         final int progress = interval * MAX / SettingManager.MAX_SHOW_TIME;
         mIntervalChoser.setProgress(progress);
         mIntervalValue.setText(TimeFormater.formatIntervalSecond(interval));
@@ -45,7 +45,8 @@ public class ShowTimeSetting extends Activity {
             public void onClick(final View v) {
                 // The value is written only on confirm; cancel just finishes without writing.
                 final SettingManager settingManager = new SettingManager(ShowTimeSetting.this.getBaseContext());
-                settingManager.setControlPanelShowTime(getInterval(mIntervalChoser.getProgress()));
+                settingManager.setControlPanelShowTime(mIntervalChoser.getProgress() == progress ? interval
+                        : getInterval(mIntervalChoser.getProgress()));
                 final Intent intent = new Intent();
                 // Tells any receiver registered for this action that the show time changed.
                 intent.setAction("intent.core.showtime.change");

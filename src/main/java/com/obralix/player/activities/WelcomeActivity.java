@@ -105,6 +105,8 @@ public class WelcomeActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		// Back during the splash delay must not route on from a destroyed activity.
+		mHandler.removeMessages(MSG_FINISH);
 		stopGA();
 		super.onDestroy();
 	}

@@ -254,8 +254,10 @@ public class FileExplorerAdapter extends BaseAdapter implements
 		boolean ret = false;
 
 		// Key code 4 is KEYCODE_BACK. At "/" this returns false so the default Back handling runs.
+		// Both the down and the up event are consumed, and only the down event goes up a level.
 		if ((keyCode == 4) && (!mCurrentPath.equals("/"))) {
-			setDirectory(mFile.getParentFile().getAbsolutePath());
+			if (event.getAction() == KeyEvent.ACTION_DOWN)
+				setDirectory(mFile.getParentFile().getAbsolutePath());
 			ret = true;
 		}
 

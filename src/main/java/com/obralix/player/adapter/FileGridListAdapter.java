@@ -275,7 +275,8 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 					mDeleteVideoDialog.show();
 					// Remembered so the receiver knows which row to act on.
 					continuePlayItem = position;
-					return false;
+					// Consumed, so the press does not also click and play the video.
+					return true;
 				}
 			});
 		}
@@ -293,7 +294,7 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 				mDeleteVideoDialog = new DeleteVideoDialog(mContext, v,true, videoItem.getmVideoItemOne(),mDlgBack);
 				mDeleteVideoDialog.show();
 				continuePlayItem = position;
-				return false;
+				return true;
 			}
 		});
 		return view;
@@ -458,7 +459,7 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 					if (i == 0) {
 						mGridVideoItem.setShouldShowTitle(true);
 						mGridVideoItem.setmVideoItemOne(items.get(0));
-						if (name1.equals(items.get(1).getTitle().substring(0, 1))) {
+						if (name1.equals(items.get(1).getTitle().substring(0, 1).toLowerCase())) {
 							mGridVideoItem.setmVideoItemTwo(items.get(i + 1));
 							i++;
 						} else if (97 <= charOne && charOne <= 122) {
@@ -509,8 +510,7 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 				break;
 			case 2:
 				for (int i = 0; i < items.size(); i++) {
-					String sizeStr = StringUtil.formatFileSize2(items.get(i).getSize());
-					int longth1 =sizeStr.length();
+					int longth1 = sizeGroup(items.get(i).getSize());
 					GridVideoItem mGridVideoItem = new GridVideoItem();
 					if (i == 0) {
 						mGridVideoItem.setShouldShowTitle(true);
@@ -560,27 +560,30 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 						} else {
 							mGridVideoItem.setmVideoItemOne(items.get(i));
 							if (items.get(i - 1).getSize() <= 1048576) {
-								if (items.get(i).getSize() < 10485760) {
+								if (items.get(i).getSize() <= 10485760) {
 									mGridVideoItem.setShouldShowTitle(false);
-									mGridVideoItem.setmVideoItemTwo(items.get(i + 1));
-									i++;
+									if (items.get(i + 1).getSize() <= 10485760) {
+										mGridVideoItem.setmVideoItemTwo(items.get(i + 1));
+										i++;
+									} else {
+										mGridVideoItem.setmVideoItemTwo(null);
+									}
 								} else {
 									mGridVideoItem.setShouldShowTitle(true);
 									mGridVideoItem.setmVideoItemTwo(null);
 								}
 							} else {
 								// create title for pre file, current file
-								int longth2 = StringUtil.formatFileSize2(items.get(i-1).getSize()).length();
-								// Here the group is judged by the length of the formatted size
-								// string. A row gets a header when this length exceeds the
-								// previous video's, and pairs the next video when that one's
-								// length is not greater.
+								int longth2 = sizeGroup(items.get(i-1).getSize());
+								// Here the group is judged by sizeGroup. A row gets a header when
+								// its group is above the previous video's, and pairs the next
+								// video when that one's group is not greater.
 								if (longth1 - longth2  < 1) {
 									mGridVideoItem.setShouldShowTitle(false);
 								} else {
 									mGridVideoItem.setShouldShowTitle(true);
 								}
-								int longth3 = StringUtil.formatFileSize2(items.get(i + 1).getSize()).length();
+								int longth3 = sizeGroup(items.get(i + 1).getSize());
 								if (longth3 - longth1 < 1) {
 									mGridVideoItem.setmVideoItemTwo(items.get(i + 1));
 									i++;
@@ -590,7 +593,7 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 							}
 						}
 					} else {
-						int longth2 = String.valueOf(items.get(i - 1).getSize()).length();
+						int longth2 = sizeGroup(items.get(i - 1).getSize());
 						if (longth1 - longth2 < 1) {
 							mGridVideoItem.setShouldShowTitle(false);
 						} else {
@@ -722,7 +725,11 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 			} else {
 				viewHolder.mContinueImageView2.setVisibility(View.GONE);
 			}
-			viewHolder.mLastModifyTextView2.setText("/" + TimeFormater.getDisplayTimeAtSecond(videoItem.getDuration()));
+			if (0==videoItem.getDateLastPlay()) {
+				viewHolder.mLastModifyTextView2.setText(TimeFormater.getDisplayTimeAtSecond(videoItem.getDuration()));
+			} else {
+			    viewHolder.mLastModifyTextView2.setText("/" + TimeFormater.getDisplayTimeAtSecond(videoItem.getDuration()));
+			}
 			viewHolder.mFileSize2.setText("Size:" + StringUtil.formatFileSize2(videoItem.getSize()));
 			viewHolder.mFileType2.setText(videoItem.getExtension());
 			
@@ -743,6 +750,14 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 	}
 
 	private SettingManager mSettingManager;
+
+	/**
+	 * The size group of a video, by the bounds of the size headers: 0 up to 10 MiB, 1 up to 100
+	 * MiB, 2 up to 1 GiB, 3 above.
+	 */
+	private static int sizeGroup(long size) {
+		return size <= 10485760 ? 0 : size <= 104857600 ? 1 : size <= 1073741824 ? 2 : 3;
+	}
 
 	private boolean isShowDividerTitle(List<VideoItem> list, int position) {
 		if (position == 0) {

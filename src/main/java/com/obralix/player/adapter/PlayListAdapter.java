@@ -68,7 +68,7 @@ public class PlayListAdapter extends BaseAdapter {
 		viewHolder.imageView = (ImageView) convertView.findViewById(R.id.currentPlayed);
 		viewHolder.textView = (TextView) convertView.findViewById(R.id.videoName);
 		if(position == currentPlayed){
-			viewHolder.imageView.setVisibility(View.GONE);
+			viewHolder.imageView.setVisibility(View.VISIBLE);
 		}else{
 			viewHolder.imageView.setVisibility(View.GONE);
 		}

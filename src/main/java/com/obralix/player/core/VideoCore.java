@@ -136,7 +136,7 @@ public class VideoCore {
 		if (new File(arm5Files).exists()) {
 			try {
 				System.load(Config.getInstance().getArm5LibraryPath());
-			} catch (Exception e) {
+			} catch (Exception | UnsatisfiedLinkError e) {
 			}
 		}
 	}

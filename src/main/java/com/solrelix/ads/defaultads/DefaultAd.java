@@ -112,6 +112,9 @@ public class DefaultAd {
 		}
 		if (c == '>') {
 			index++;
+			if (index >= length) {
+				return -1;
+			}
 			c = s.charAt(index);
 
 			while (Character.isWhitespace(c)) {

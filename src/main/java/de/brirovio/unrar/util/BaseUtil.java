@@ -28,7 +28,8 @@ public class BaseUtil {
 			return null;
 		}
 		String file = swapString(fileName, "\\", "/");
-		return file.substring(0, file.lastIndexOf("/"));
+		// A bare name has no folder part, so it gives "".
+		return file.substring(0, Math.max(0, file.lastIndexOf("/")));
 	}
 
 	/**

@@ -168,11 +168,14 @@ public abstract class BaseActivity extends Activity {
      * remove current activity from all activities queue
      */
     public void removeThisInstance() {
-        // Removes this activity from the shared list and then calls finish on it.
+        // Removes this activity from the shared list and then calls finish on it. A second call,
+        // such as the one in onDestroy, finds it gone and does nothing.
         if (sInstances != null) {
             int index = sInstances.indexOf(this);
-            Activity activity = sInstances.remove(index);
-            activity.finish();
+            if (index >= 0) {
+                Activity activity = sInstances.remove(index);
+                activity.finish();
+            }
         }
     }
 
@@ -399,9 +402,9 @@ public abstract class BaseActivity extends Activity {
     public int[] findStyleableIdByName(String styleableName) {
         int[] resourceIds = null;
         try {
-            int resourceId = getResources().getIdentifier(styleableName, "styleable",
-                    getPackageName());
-            resourceIds = getResources().getIntArray(resourceId);
+            // Styleables are int[] fields of R.styleable, not resources that getIdentifier finds.
+            resourceIds = (int[]) Class.forName(getPackageName() + ".R$styleable").getField(styleableName)
+                    .get(null);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "Stylea resource '" + styleableName

@@ -1122,9 +1122,9 @@ public class SdCardServlet extends HttpServlet
 
   private String safeJson(String plain)
   {
-    // Wraps the text in double quotes and puts a backslash before each single quote. null gives a
-    // pair of quotes with nothing between.
-    return plain == null ? "\"\"" : '"' + plain.replaceAll("'", "\\'") + '"';
+    // Wraps the text in double quotes and puts a backslash before each backslash and double quote.
+    // null gives a pair of quotes with nothing between.
+    return plain == null ? "\"\"" : '"' + plain.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
   }
 
   private static boolean isInsideRoot(String path) throws IOException

@@ -21,8 +21,9 @@ public class DbUpdateUtil {
 	public static final String TEMP_DB_NAME = "temp_media.db";
 
 	/**
-	 * Only an upgrade from version 1 to 2 does anything. Any exception is caught and only deletes
-	 * the temporary copy; the dropped tables are not brought back.
+	 * Only an upgrade from version 1 to 2 does anything. Any exception deletes the temporary copy
+	 * and is thrown on, so the helper's transaction brings the dropped tables back and the upgrade
+	 * is tried again on the next open.
 	 */
 	public static void databaseUpgrade(Context context, SQLiteDatabase db, int oldVersion, int newVersion) {
 		try {
@@ -53,36 +54,36 @@ public class DbUpdateUtil {
 					tempCursor.moveToNext();
 				}
 				tempCursor.close();
+				tempDbHelper.close();
 
 				deleteDb(context, "temp_media.db");
 			}
 		} catch (Exception e) {
 			restore(context);
+			throw e;
 		}
 	}
 
 	public static void createTempDb(Context mCtx) {
-		File path = new File("/data/data/" + mCtx.getPackageName() + "/databases/" + DB_NAME);
-		File tempDbPath = new File("/data/data/" + mCtx.getPackageName() + "/databases/" + TEMP_DB_NAME);
+		File path = mCtx.getDatabasePath(DB_NAME);
+		File tempDbPath = mCtx.getDatabasePath(TEMP_DB_NAME);
 		tempDbPath.getParentFile().mkdirs();
-		try {
-			InputStream stream = new FileInputStream(path);
-			FileOutputStream out = new FileOutputStream(tempDbPath);
+		try (InputStream stream = new FileInputStream(path);
+				FileOutputStream out = new FileOutputStream(tempDbPath)) {
 			byte[] buffer = new byte[4096];
 			int size;
 			while ((size = stream.read(buffer)) != -1) {
 				out.write(buffer, 0, size);
 			}
 			out.flush();
-			stream.close();
-			out.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			// Without the copy the old rows can't be carried over, so the upgrade must not go on.
+			throw new IllegalStateException(e);
 		}
 	}
 
 	public static void deleteDb(Context mCtx, String dbName) {
-		File tempDbPath = new File("/data/data/" + mCtx.getPackageName() + "/databases/" + dbName);
+		File tempDbPath = mCtx.getDatabasePath(dbName);
 		tempDbPath.delete();
 	}
 
