@@ -51,9 +51,9 @@ public class AboutDialogActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		int index = v.getId();
+		int id = v.getId();
 		// View ids without a case are ignored.
-		switch (index) {
+		switch (id) {
 		case R.id.ok:
 			finish();
 			break;

@@ -35,7 +35,7 @@ public class ScreenLockSetting extends Activity implements View.OnClickListener{
         SettingManager settingManager = new SettingManager(this);
         
         mScreenLockSwitcher = (CheckBox) findViewById(R.id.screen_lock_switcher);
-        mScreenLockIntervalPanel = (View) findViewById(R.id.screen_lock_interval);
+        mScreenLockIntervalPanel = findViewById(R.id.screen_lock_interval);
         mIntervalChoser = (SeekBar) findViewById(R.id.interval_choser);
         mIntervalChoser.setMax(MAX);
         mIntervalChoser.setOnSeekBarChangeListener(mOnSeekBarChangeListener);

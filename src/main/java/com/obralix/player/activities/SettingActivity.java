@@ -30,12 +30,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         // Both optimize boxes are looked up up front because clicking either one has to update the
         // other.
         final int id = v.getId();
-        final CheckBox checkBox = (CheckBox) findViewById(R.id.checkBox_ForAll);
-        final CheckBox checkBox2 = (CheckBox) findViewById(R.id.checkBox_OnlyHD);
+        final CheckBox forAllCheckBox = (CheckBox) findViewById(R.id.checkBox_ForAll);
+        final CheckBox onlyHdCheckBox = (CheckBox) findViewById(R.id.checkBox_OnlyHD);
         switch (id) {
         case R.id.ly_about:
-            final Intent rootSettingIntent = new Intent(this, AboutDialogActivity.class);
-            startActivity(rootSettingIntent);
+            final Intent aboutIntent = new Intent(this, AboutDialogActivity.class);
+            startActivity(aboutIntent);
             break;
         case R.id.ly_help:
             final Intent helpIntent = new Intent(this, HelpActivity.class);
@@ -45,42 +45,40 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             setShowTitle();
             break;
         case R.id.checkBox_Enable:
-            final CheckBox checkBox3 = (CheckBox) findViewById(R.id.checkBox_Enable);
-            checkBox3.setChecked(checkBox3.isChecked());
-            mSettingManager.setShowFileExtension(checkBox3.isChecked());
+            final CheckBox enableCheckBox = (CheckBox) findViewById(R.id.checkBox_Enable);
+            enableCheckBox.setChecked(enableCheckBox.isChecked());
+            mSettingManager.setShowFileExtension(enableCheckBox.isChecked());
             break;
         case R.id.ly_control:
             final Intent showTimeIntent = new Intent(this, ShowTimeSetting.class);
             startActivity(showTimeIntent);
             break;
         case R.id.ly_optimize:
-            setConfig(0);
+            setConfig(Config.OPTIMIZE_ALL);
             break;
         // A CheckBox has already toggled itself before onClick runs, so isChecked() here is the
         // new state.
         case R.id.checkBox_ForAll:
-            final boolean isc1 = checkBox.isChecked();
-            if (!isc1) {
-                checkBox.setChecked(false);
-                Config.getInstance().setOptimizeFeature(2);
+            if (!forAllCheckBox.isChecked()) {
+                forAllCheckBox.setChecked(false);
+                Config.getInstance().setOptimizeFeature(Config.OPTIMIZE_DISABLE);
             } else {
-                checkBox.setChecked(true);
-                checkBox2.setChecked(false);
-                Config.getInstance().setOptimizeFeature(0);
+                forAllCheckBox.setChecked(true);
+                onlyHdCheckBox.setChecked(false);
+                Config.getInstance().setOptimizeFeature(Config.OPTIMIZE_ALL);
             }
             break;
         case R.id.ly_optimize_hd:
-            setConfig(1);
+            setConfig(Config.OPTIMIZE_HD);
             break;
         case R.id.checkBox_OnlyHD:
-            final boolean isc2 = checkBox2.isChecked();
-            if (!isc2) {
-                checkBox2.setChecked(false);
-                Config.getInstance().setOptimizeFeature(2);
+            if (!onlyHdCheckBox.isChecked()) {
+                onlyHdCheckBox.setChecked(false);
+                Config.getInstance().setOptimizeFeature(Config.OPTIMIZE_DISABLE);
             } else {
-                checkBox.setChecked(false);
-                checkBox2.setChecked(true);
-                Config.getInstance().setOptimizeFeature(1);
+                forAllCheckBox.setChecked(false);
+                onlyHdCheckBox.setChecked(true);
+                Config.getInstance().setOptimizeFeature(Config.OPTIMIZE_HD);
             }
             break;
         }
@@ -108,27 +106,27 @@ public class SettingActivity extends Activity implements View.OnClickListener {
      * the other box is already unchecked.
      */
     void setConfig(final int flag) {
-        final CheckBox checkBox = (CheckBox) findViewById(R.id.checkBox_ForAll);
-        final CheckBox checkBox2 = (CheckBox) findViewById(R.id.checkBox_OnlyHD);
+        final CheckBox forAllCheckBox = (CheckBox) findViewById(R.id.checkBox_ForAll);
+        final CheckBox onlyHdCheckBox = (CheckBox) findViewById(R.id.checkBox_OnlyHD);
         switch (flag) {
-        case 0:
-            if (!checkBox.isChecked()) {
-                checkBox.setChecked(true);
-                checkBox2.setChecked(false);
+        case Config.OPTIMIZE_ALL:
+            if (!forAllCheckBox.isChecked()) {
+                forAllCheckBox.setChecked(true);
+                onlyHdCheckBox.setChecked(false);
                 Config.getInstance().setOptimizeFeature(flag);
             } else {
-                checkBox.setChecked(false);
-                Config.getInstance().setOptimizeFeature(2);
+                forAllCheckBox.setChecked(false);
+                Config.getInstance().setOptimizeFeature(Config.OPTIMIZE_DISABLE);
             }
             break;
-        case 1:
-            if (!checkBox2.isChecked()) {
-                checkBox2.setChecked(true);
-                checkBox.setChecked(false);
+        case Config.OPTIMIZE_HD:
+            if (!onlyHdCheckBox.isChecked()) {
+                onlyHdCheckBox.setChecked(true);
+                forAllCheckBox.setChecked(false);
                 Config.getInstance().setOptimizeFeature(flag);
             } else {
-                checkBox2.setChecked(false);
-                Config.getInstance().setOptimizeFeature(2);
+                onlyHdCheckBox.setChecked(false);
+                Config.getInstance().setOptimizeFeature(Config.OPTIMIZE_DISABLE);
             }
             break;
         }
@@ -140,10 +138,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     void initConfig() {
         final Config config = Config.getInstance();
         final int optimize = config.getOptimizeFeature();
-        final CheckBox checkBox = (CheckBox) findViewById(R.id.checkBox_ForAll);
-        final CheckBox checkBox2 = (CheckBox) findViewById(R.id.checkBox_OnlyHD);
-        checkBox.setChecked(optimize == 0);
-        checkBox2.setChecked(optimize == 1);
+        final CheckBox forAllCheckBox = (CheckBox) findViewById(R.id.checkBox_ForAll);
+        final CheckBox onlyHdCheckBox = (CheckBox) findViewById(R.id.checkBox_OnlyHD);
+        forAllCheckBox.setChecked(optimize == Config.OPTIMIZE_ALL);
+        onlyHdCheckBox.setChecked(optimize == Config.OPTIMIZE_HD);
     }
 
     void initShowTitle() {

@@ -60,8 +60,8 @@ public class SettingManager {
     public SettingManager(final Context context) {
         mContext = context;
         final String packageName = context.getPackageName();
-        final String mConfigFile = new StringBuilder(String.valueOf(packageName)).append("_preferences").toString();
-        mSetting = context.getSharedPreferences(mConfigFile, Context.MODE_APPEND);
+        final String configFile = packageName + "_preferences";
+        mSetting = context.getSharedPreferences(configFile, Context.MODE_APPEND);
     }
 
     /**
@@ -74,8 +74,7 @@ public class SettingManager {
 
     public int getAppSavedLockTime() {
         // -1 means no timeout has been saved yet.
-        final int savedLockTime = mSetting.getInt(KEY_LOCK_SCREEN_INTERVAL, -1);
-        return savedLockTime;
+        return mSetting.getInt(KEY_LOCK_SCREEN_INTERVAL, -1);
     }
 
     public int getScreenLockInterval() {

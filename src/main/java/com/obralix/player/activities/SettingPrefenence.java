@@ -42,13 +42,13 @@ public class SettingPrefenence extends PreferenceActivity {
             // Preference.performClick has already toggled the box, so without this line clicking a
             // checked box would uncheck it.
             checkBoxPreference.setChecked(true);
-            int flag = 1;
+            int flag = Config.OPTIMIZE_HD;
             if (checkBoxPreference == mAllBoxPreference) {
-                flag = 0;
+                flag = Config.OPTIMIZE_ALL;
             } else if (checkBoxPreference == mHDBoxPreference) {
-                flag = 1;
+                flag = Config.OPTIMIZE_HD;
             } else if (checkBoxPreference == mDiableBoxPreference) {
-                flag = 2;
+                flag = Config.OPTIMIZE_DISABLE;
             }
             Config.getInstance().setOptimizeFeature(flag);
             return true;
@@ -84,9 +84,9 @@ public class SettingPrefenence extends PreferenceActivity {
     }
 
     private Preference createPlayControlSettings(final PreferenceScreen root) {
-        final PreferenceCategory themeSettings = new PreferenceCategory(this);
-        themeSettings.setTitle(R.string.play_control);
-        root.addPreference(themeSettings);
+        final PreferenceCategory category = new PreferenceCategory(this);
+        category.setTitle(R.string.play_control);
+        root.addPreference(category);
         // ControlPanelShowTime
         showTimeSetting = getPreferenceManager().createPreferenceScreen(this);
         final Intent showTimeIntent = new Intent(this, ShowTimeSetting.class);
@@ -94,8 +94,8 @@ public class SettingPrefenence extends PreferenceActivity {
         showTimeSetting.setTitle(R.string.control_panel_show_time);
         // Only an initial value. onResume refreshes it after ShowTimeSetting returns.
         showTimeSetting.setSummary(TimeFormater.formatIntervalSecond(mSettingManager.getControlPanelShowTime()));
-        themeSettings.addPreference(showTimeSetting);
-        return themeSettings;
+        category.addPreference(showTimeSetting);
+        return category;
     }
 
     @Override
@@ -105,29 +105,29 @@ public class SettingPrefenence extends PreferenceActivity {
     }
 
     private Preference createAboutSettings(final PreferenceScreen root) {
-        final PreferenceCategory themeSettings = new PreferenceCategory(this);
-        themeSettings.setTitle(R.string.about_video);
-        root.addPreference(themeSettings);
+        final PreferenceCategory category = new PreferenceCategory(this);
+        category.setTitle(R.string.about_video);
+        root.addPreference(category);
 
         final PreferenceScreen aboutPref = getPreferenceManager().createPreferenceScreen(this);
-        final Intent rootSettingIntent = new Intent(this, AboutDialogActivity.class);
-        aboutPref.setIntent(rootSettingIntent);
+        final Intent aboutIntent = new Intent(this, AboutDialogActivity.class);
+        aboutPref.setIntent(aboutIntent);
         aboutPref.setTitle(R.string.more_about);
-        themeSettings.addPreference(aboutPref);
+        category.addPreference(aboutPref);
 
         final PreferenceScreen helpPref = getPreferenceManager().createPreferenceScreen(this);
         final Intent helpIntent = new Intent(this, HelpActivity.class);
         helpPref.setIntent(helpIntent);
         helpPref.setTitle(R.string.help);
-        themeSettings.addPreference(helpPref);
+        category.addPreference(helpPref);
 
-        return themeSettings;
+        return category;
     }
 
     private Preference createSubtitleSettings(final PreferenceScreen root) {
-        final PreferenceCategory themeSettings = new PreferenceCategory(this);
-        themeSettings.setTitle(R.string.subtitle);
-        root.addPreference(themeSettings);
+        final PreferenceCategory category = new PreferenceCategory(this);
+        category.setTitle(R.string.subtitle);
+        root.addPreference(category);
 
         final CheckBoxPreference subtitlePref = new CheckBoxPreference(this);
         // Using SettingManager's key makes the box persist into the same preferences file that
@@ -136,9 +136,9 @@ public class SettingPrefenence extends PreferenceActivity {
         subtitlePref.setDefaultValue(SettingManager.DEFAULT_VALUE_SHOW_SUBTITLE);
         subtitlePref.setTitle(R.string.disable_or_enable_subtitle);
         subtitlePref.setChecked(mSettingManager.isShowSubtitle());
-        themeSettings.addPreference(subtitlePref);
+        category.addPreference(subtitlePref);
 
-        return themeSettings;
+        return category;
 
     }
 
@@ -149,9 +149,9 @@ public class SettingPrefenence extends PreferenceActivity {
     private void setCheckBoxPrefernce() {
         final Config config = Config.getInstance();
         final int optimize = config.getOptimizeFeature();
-        mAllBoxPreference.setChecked(optimize == 0);
-        mHDBoxPreference.setChecked(optimize == 1);
-        mDiableBoxPreference.setChecked(optimize == 2);
+        mAllBoxPreference.setChecked(optimize == Config.OPTIMIZE_ALL);
+        mHDBoxPreference.setChecked(optimize == Config.OPTIMIZE_HD);
+        mDiableBoxPreference.setChecked(optimize == Config.OPTIMIZE_DISABLE);
     }
 
     private Preference createOptimizeSettings(final PreferenceScreen root) {
@@ -188,7 +188,7 @@ public class SettingPrefenence extends PreferenceActivity {
             if (isRootFolderChange) {
                 // The result has to be set before super handles back, because finishing delivers
                 // whatever result is set at that moment.
-                setResult(1110);
+                setResult(FileListActivity.RESULT_CODE_CHANGE_ROOT_FOLDER);
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -91,13 +91,11 @@ public class Config {
 
 	public int getOptimizeFeature() {
 		// When the value was never set, only HD videos are optimized.
-		int feature = mPreferences.getInt(KEY_OPTIMIZE, OPTIMIZE_HD);
-		return feature;
+		return mPreferences.getInt(KEY_OPTIMIZE, OPTIMIZE_HD);
 	}
 
     public boolean isFirstTimeStart() {
-        boolean isFirstTimeStart = mPreferences.getBoolean(FIRST_TIME_START, true);
-        return isFirstTimeStart;
+        return mPreferences.getBoolean(FIRST_TIME_START, true);
 	}
 
     public void saveNotFirstTimeStart() {

@@ -66,11 +66,11 @@ public class SharedPreferencesUtil {
 	 * set is need install web app or not
 	 * 
 	 * @param context
-	 * @param isShow
+	 * @param isNeedInstall
 	 * @return
 	 */
-	public static boolean setNeedInstallWebApp(Context context, boolean isShow) {
-		return (context == null ? false : getPreferences(context).edit().putBoolean(KEY_IS_NEED_INSTALL_WEBAPP, isShow)
+	public static boolean setNeedInstallWebApp(Context context, boolean isNeedInstall) {
+		return (context == null ? false : getPreferences(context).edit().putBoolean(KEY_IS_NEED_INSTALL_WEBAPP, isNeedInstall)
 				.commit());
 	}
 
