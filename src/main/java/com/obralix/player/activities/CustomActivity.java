@@ -113,13 +113,13 @@ public class CustomActivity extends Activity implements NewMarkStateListener {
 	}
 
 	private void continueToPlay() {
-		String lastPlayVideoPlay = LastWatchedVideoUtil.getLastWathchedVideoPath(this);
+		String lastPlayVideoPath = LastWatchedVideoUtil.getLastWathchedVideoPath(this);
 		// Playback starts only when the stored value differs from the literal
 		// "last_watched_video_path".
-		if (!lastPlayVideoPlay.equals("last_watched_video_path")) {
+		if (!lastPlayVideoPath.equals("last_watched_video_path")) {
 			Intent intent = new Intent(this, PlayerActivity.class);
 			intent.setAction(Intent.ACTION_VIEW);
-			intent.putExtra("played_video_position", lastPlayVideoPlay);
+			intent.putExtra("played_video_position", lastPlayVideoPath);
 			startActivity(intent);
 		}
 	}

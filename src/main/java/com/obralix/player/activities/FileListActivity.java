@@ -151,7 +151,7 @@ public class FileListActivity extends CustomActivity implements View.OnClickList
 			// does not bump the count; the dialog's cancel and dismiss handlers do that. So after
 			// 4 quiet launches the count goes 1→2→3→4→5, the dialog shows on the fifth, and
 			// declining moves it to 6.
-			if(launchCount % 5 == 0)
+			if(launchCount % SettingManager.MAX_LAUNCH_COUNT_FOR_RATE_DIALOG == 0)
 			{
 				showRateDialog();
 			}else
@@ -392,7 +392,7 @@ public class FileListActivity extends CustomActivity implements View.OnClickList
 		{
 			// The dialog is built once, so its hide flag comes from the state at first opening.
 			// Later changes reach it through setHide in the menu listener.
-			mFileMenuDialog = new FileMenuDialog(this, 0,!mIsShowAllState, mFileMenuListener);
+			mFileMenuDialog = new FileMenuDialog(this, FileMenuDialog.GROUP_SHOW_All,!mIsShowAllState, mFileMenuListener);
 		}
 		mFileMenuDialog.show();
 	}
@@ -511,30 +511,30 @@ public class FileListActivity extends CustomActivity implements View.OnClickList
 			// Id 0 toggles between showing and hiding hidden items, saves the choice, and reloads
 			// from the database. Ids 1–5 rescan, open playlists, open settings, share, and free
 			// memory.
-			case 0:
+			case FileMenuDialog.GROUP_SHOW_All:
 				mFileMenuDialog.setHide(!isHide);
 				mIsShowAllState = !mIsShowAllState;
 				SharedPreferencesUtil.SetShowHidden(context,mIsShowAllState);
 				showFiles();
 				break;
-			case 1:
+			case FileMenuDialog.MENU_SCAN:
 				isDisplayByListView = true;
 				showVideoByDisplayModel(isDisplayByListView);
 				startScan();
 				break;
-			case 2:
-				Intent intent2 = new Intent(context,PlaylistActivity.class);
-				startActivity(intent2);
+			case FileMenuDialog.MENU_PLAYLIST:
+				Intent playlistIntent = new Intent(context,PlaylistActivity.class);
+				startActivity(playlistIntent);
 				break;
-			case 3:
+			case FileMenuDialog.MENU_SETTINGS:
 				Intent intent = new Intent(context,SettingActivity.class);			
 				startActivityForResult(intent, REQUEST_CODE_SETTING);
 				break;
 				
-			case 4:
+			case FileMenuDialog.MENU_SHARE:
 				gotoShare();
 				break;
-			case 5:
+			case FileMenuDialog.MENU_OPTIMIZE:
 				Optimize(true, null);
 				break;
 			}
@@ -629,7 +629,7 @@ public class FileListActivity extends CustomActivity implements View.OnClickList
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
+		boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// In sort mode, back returns to the list panel. Only in list mode does it open the
 			// quit dialog.
@@ -641,12 +641,12 @@ public class FileListActivity extends CustomActivity implements View.OnClickList
 				fileModel = FILE_LIST_MODEL;
 				disPlayControlPanelByModel();
 			}
-			flag = true;
+			handled = true;
 		}else
 		{
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	// 修改亮模式时间为永不关屏，记录原始时间
@@ -948,7 +948,7 @@ public class FileListActivity extends CustomActivity implements View.OnClickList
 		String selfName = this.getPackageName();
 		SystemManager taskManager = SystemManager.getInstance();
 		for (int i = 0; i < count; i++) {
-			TaskInfo info = (TaskInfo) infos.get(i);
+			TaskInfo info = infos.get(i);
 			// Only tasks marked as checked are killed, and this app's own package is always
 			// skipped.
 			if (info.isCheck()) {

@@ -39,13 +39,13 @@ public class FileExplorerAdapter extends BaseAdapter implements
 	private final Activity mContext;
 
 	private File mFile;
-	private OnLoadingDirectory mDirectory;
+	private OnLoadingDirectory mLoadingListener;
 	private String mCurrentPath;
 	/**
 	 * Paths of checked entries. setDirectory never clears them, so checks survive moving between
 	 * folders.
 	 */
-	private List<String> mCheckBox = new ArrayList<String>();
+	private List<String> mCheckedPaths = new ArrayList<String>();
 
 	public FileExplorerAdapter(final Activity context, final String path) {
 		mContext = context;
@@ -54,27 +54,27 @@ public class FileExplorerAdapter extends BaseAdapter implements
 	}
 
 	public void setLoadingListener(final OnLoadingDirectory aLoadingDirectory) {
-		mDirectory = aLoadingDirectory;
+		mLoadingListener = aLoadingDirectory;
 	}
 
 	/**
 	 * Falls back to "/" when external storage is not mounted.
 	 */
 	public static String getExternalStoragePath() {
-		final boolean mExternalStorageAvailable = StorageUtil
+		final boolean externalStorageAvailable = StorageUtil
 				.getExternalStorageState().equals("mounted");
-		String mVideoPath = "/";
-		if (mExternalStorageAvailable)
-			mVideoPath = String.valueOf(StorageUtil
-					.getExternalStorageDirectory().getAbsolutePath());
-		return mVideoPath;
+		String storagePath = "/";
+		if (externalStorageAvailable)
+			storagePath = StorageUtil
+					.getExternalStorageDirectory().getAbsolutePath();
+		return storagePath;
 	}
 
 	private void setDirectory(final String path) {
 		// The listener is set only after the constructor, so the first load reports no loading
 		// events.
-		if (mDirectory != null)
-			mDirectory.onStartLoading();
+		if (mLoadingListener != null)
+			mLoadingListener.onStartLoading();
 		mFile = new File(path);
 		if (mFile != null) {
 			// listFiles returns null for a non-directory or an unreadable path. The list is then
@@ -90,8 +90,8 @@ public class FileExplorerAdapter extends BaseAdapter implements
 				mCurrentPath = mFile.getAbsolutePath();
 				Collections.sort(mFileList, new SortByTitle());
 			}
-			if (mDirectory != null)
-				mDirectory.onFinishLoading();
+			if (mLoadingListener != null)
+				mLoadingListener.onFinishLoading();
 		}
 	}
 
@@ -142,9 +142,9 @@ public class FileExplorerAdapter extends BaseAdapter implements
 		if (file.isDirectory()) {
 			aViewHolder.aImageView.setBackgroundResource(R.drawable.ic_folder);
 			aViewHolder.aCheckBox.setVisibility(View.VISIBLE);
-			// Row views are recycled, so the checked state is restored from mCheckBox on every
+			// Row views are recycled, so the checked state is restored from mCheckedPaths on every
 			// bind.
-			if (mCheckBox.contains(file.getPath())) {
+			if (mCheckedPaths.contains(file.getPath())) {
 				aViewHolder.aCheckBox.setChecked(true);
 			} else {
 				aViewHolder.aCheckBox.setChecked(false);
@@ -155,13 +155,13 @@ public class FileExplorerAdapter extends BaseAdapter implements
 					@Override
 					public void onClick(View v) {
 						// By the time onClick runs, the box has already toggled; this mirrors the
-						// new state into mCheckBox.
+						// new state into mCheckedPaths.
 						if (!holder.aCheckBox.isChecked()){
 							holder.aCheckBox.setChecked(false);
-							mCheckBox.remove(file.getPath());
+							mCheckedPaths.remove(file.getPath());
 						} else{
 							holder.aCheckBox.setChecked(true);
-							mCheckBox.add(file.getPath());
+							mCheckedPaths.add(file.getPath());
 						}
 						
 					}
@@ -177,17 +177,17 @@ public class FileExplorerAdapter extends BaseAdapter implements
 	}
 
 	public void selectAll() {
-		mCheckBox.clear();
+		mCheckedPaths.clear();
 		// Adds every listed entry, files as well as folders.
 		for (int i = 0; i < mFileList.size(); i++) {
 			File aFile = mFileList.get(i);
-			mCheckBox.add(aFile.getPath());
+			mCheckedPaths.add(aFile.getPath());
 		}
 		notifyDataSetChanged();
 	}
 
 	public void cancelAll() {
-		mCheckBox.clear();
+		mCheckedPaths.clear();
 		notifyDataSetChanged();
 	}
 
@@ -196,18 +196,18 @@ public class FileExplorerAdapter extends BaseAdapter implements
 			setDirectory(mFile.getParentFile().getAbsolutePath());
 		else {
 			// At the root, Back leaves the screen without saving the checks.
-			mCheckBox.clear();
-			mCheckBox = null;
+			mCheckedPaths.clear();
+			mCheckedPaths = null;
 			mContext.finish();
 		}
 	}
 
 	public void confirm() {
-		if (mCheckBox.size() != 0) {
+		if (mCheckedPaths.size() != 0) {
 			StringBuilder aBuilder = new StringBuilder();
-			for (int i = 0; i < mCheckBox.size(); i++) {
+			for (int i = 0; i < mCheckedPaths.size(); i++) {
 				// Each path is followed by "*?". For example, "/a" and "/b" become "/a*?/b*?".
-				aBuilder.append(mCheckBox.get(i)).append("*?");
+				aBuilder.append(mCheckedPaths.get(i)).append("*?");
 			}
 			String scanFolder = aBuilder.toString();
 			SettingManager settingManager = new SettingManager(mContext);
@@ -253,9 +253,9 @@ public class FileExplorerAdapter extends BaseAdapter implements
 	public boolean onKey(final View v, final int keyCode, final KeyEvent event) {
 		boolean ret = false;
 
-		// Key code 4 is KEYCODE_BACK. At "/" this returns false so the default Back handling runs.
+		// At "/" this returns false so the default Back handling runs.
 		// Both the down and the up event are consumed, and only the down event goes up a level.
-		if ((keyCode == 4) && (!mCurrentPath.equals("/"))) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (!mCurrentPath.equals("/"))) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN)
 				setDirectory(mFile.getParentFile().getAbsolutePath());
 			ret = true;

@@ -60,7 +60,7 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 	 * file size, 3 video folder. The same value must drive both the row build and getView, or
 	 * headers describe a different grouping than the rows.
 	 */
-	private int sortModel = 3;
+	private int sortModel = FileListActivity.FILE_SORT_MODEL_FOLDER;
 	private List<VideoItem> originalList = new ArrayList<VideoItem>();
 	private List<GridVideoItem> mDataList = new ArrayList<GridVideoItem>();
 	private final LayoutInflater mInflater;
@@ -75,17 +75,17 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 		public void execute(int cmd, Object object) {
 			switch (cmd) {          
 			        //remove action
-				case 1:
+				case DeleteVideoDialog.CMD_REMOVE_AND_UPDATE:
 					removeAndRefresh((VideoItem)object);
 					break;
 			        //hide action  
-				case 2:
+				case DeleteVideoDialog.CMD_HIDE:
 					hide((VideoItem)object);
 					break;
-				case 3:
+				case DeleteVideoDialog.CMD_UNHIDE:
 					unhide((VideoItem)object);
 					break;
-				case 4:
+				case DeleteVideoDialog.CMD_PLAY:
 					play(mContext, (VideoItem)object);
 					break;
 				default:
@@ -107,17 +107,17 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 
 		public void execute(int cmd, Object object) {
 			switch (cmd) {
-				case 1:
+				case DialogBuilder.CMD_REMOVE_AND_UPDATE:
 					removeAndRefresh((VideoItem)object);
 					refresh();
 					break;
-				case 2:
+				case DialogBuilder.CMD_HIDE:
 					hide((VideoItem)object);
 					break;
-				case 3:
+				case DialogBuilder.CMD_UNHIDE:
 					unhide((VideoItem)object);
 					break;
-				case 4:
+				case DialogBuilder.CMD_PLAY:
 					play(mContext, (VideoItem)object);
 					break;
 				default:
@@ -197,7 +197,7 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 		if (videoItem.isShouldShowTitle()) {
 			viewHolder.mTitleTextView.setVisibility(View.VISIBLE);
 			switch (sortModel) {
-				case 0:
+				case FileListActivity.FILE_SORT_MODEL_TIME:
 					// Durations are in seconds: 600 is 10 minutes, 3600 one hour. These bounds
 					// must match the ones used when the rows were built.
 					int timeLongth = (int) mDataList.get(position).getmVideoItemOne().getDuration();
@@ -212,7 +212,7 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 						viewHolder.mTitleTextView.setText(mContext.getString(R.string.sort_time_big_than_hour));
 					}
 					break;
-				case 2:
+				case FileListActivity.FILE_SORT_MODEL_SIZE:
 					long longth = mDataList.get(position).getmVideoItemOne().getSize();
 					// 10485760 = 10×1024×1024 (10 MiB), 104857600 = 100 MiB, 1073741824 = 1 GiB.
 					if (longth <= 10485760) {
@@ -226,10 +226,10 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 						viewHolder.mTitleTextView.setText(mContext.getString(R.string.sort_size_big_g));
 					}
 					break;
-				case 3:
+				case FileListActivity.FILE_SORT_MODEL_FOLDER:
 					viewHolder.mTitleTextView.setText(mDataList.get(position).getmVideoItemOne().getVideoFolder());
 					break;
-				case 1:
+				case FileListActivity.FILE_SORT_MODEL_NAME:
 					// substring(0, 1) throws on an empty title. Every title whose first character
 					// is not a letter falls under the shared "123#" header.
 					String title = mDataList.get(position).getmVideoItemOne().getTitle().substring(0, 1);
@@ -349,7 +349,7 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 			return list;
 		}
 		switch (model) {
-			case 0:
+			case FileListActivity.FILE_SORT_MODEL_TIME:
 				for (int i = 0; i < items.size(); i++) {
 					GridVideoItem mGridVideoItem = new GridVideoItem();
 					int longth1 = (int) items.get(i).getDuration();
@@ -450,7 +450,7 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 					list.add(mGridVideoItem);
 				}
 				break;
-			case 1:
+			case FileListActivity.FILE_SORT_MODEL_NAME:
 				for (int i = 0; i < items.size(); i++) {
 					GridVideoItem mGridVideoItem = new GridVideoItem();
 					String name1 = items.get(i).getTitle().substring(0, 1).toLowerCase();
@@ -508,9 +508,9 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 					list.add(mGridVideoItem);
 				}
 				break;
-			case 2:
+			case FileListActivity.FILE_SORT_MODEL_SIZE:
 				for (int i = 0; i < items.size(); i++) {
-					int longth1 = sizeGroup(items.get(i).getSize());
+					int group = sizeGroup(items.get(i).getSize());
 					GridVideoItem mGridVideoItem = new GridVideoItem();
 					if (i == 0) {
 						mGridVideoItem.setShouldShowTitle(true);
@@ -574,17 +574,17 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 								}
 							} else {
 								// create title for pre file, current file
-								int longth2 = sizeGroup(items.get(i-1).getSize());
+								int previousGroup = sizeGroup(items.get(i-1).getSize());
 								// Here the group is judged by sizeGroup. A row gets a header when
 								// its group is above the previous video's, and pairs the next
 								// video when that one's group is not greater.
-								if (longth1 - longth2  < 1) {
+								if (group - previousGroup  < 1) {
 									mGridVideoItem.setShouldShowTitle(false);
 								} else {
 									mGridVideoItem.setShouldShowTitle(true);
 								}
-								int longth3 = sizeGroup(items.get(i + 1).getSize());
-								if (longth3 - longth1 < 1) {
+								int nextGroup = sizeGroup(items.get(i + 1).getSize());
+								if (nextGroup - group < 1) {
 									mGridVideoItem.setmVideoItemTwo(items.get(i + 1));
 									i++;
 								} else {
@@ -593,8 +593,8 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 							}
 						}
 					} else {
-						int longth2 = sizeGroup(items.get(i - 1).getSize());
-						if (longth1 - longth2 < 1) {
+						int previousGroup = sizeGroup(items.get(i - 1).getSize());
+						if (group - previousGroup < 1) {
 							mGridVideoItem.setShouldShowTitle(false);
 						} else {
 							mGridVideoItem.setShouldShowTitle(true);
@@ -605,7 +605,7 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 					list.add(mGridVideoItem);
 				}
 				break;
-			case 3:
+			case FileListActivity.FILE_SORT_MODEL_FOLDER:
 				for (int i = 0; i < items.size(); i++) {
 					GridVideoItem mGridVideoItem = new GridVideoItem();
 					if (i == 0) {
@@ -661,7 +661,7 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 				viewHolder.mPlayedPercentage1.setBackgroundResource(R.drawable.ic_played_0);
 			}else {
 				viewHolder.mLastWatchTime1.setVisibility(View.VISIBLE);
-				viewHolder.mLastWatchTime1.setText(TimeFormater.getDisplayTimeAtSecond(videoItem.getTimeLastPlay()) + "");
+				viewHolder.mLastWatchTime1.setText(TimeFormater.getDisplayTimeAtSecond(videoItem.getTimeLastPlay()));
 				PlayedPercentageHealper.initViewBacgroundByPlayedPercentage(viewHolder.mPlayedPercentage1,
 						videoItem.getTimeLastPlay(),videoItem.getDuration());
 			}
@@ -709,7 +709,7 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 				viewHolder.mPlayedPercentage2.setBackgroundResource(R.drawable.ic_played_0);
 			}else {
 				viewHolder.mLastWatchTime2.setVisibility(View.VISIBLE);
-				viewHolder.mLastWatchTime2.setText(TimeFormater.getDisplayTimeAtSecond(videoItem.getTimeLastPlay()) + "");
+				viewHolder.mLastWatchTime2.setText(TimeFormater.getDisplayTimeAtSecond(videoItem.getTimeLastPlay()));
 				PlayedPercentageHealper.initViewBacgroundByPlayedPercentage(viewHolder.mPlayedPercentage2,
 						videoItem.getTimeLastPlay(),videoItem.getDuration());
 			}
@@ -883,27 +883,26 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 		refresh();
 	}
  
-	public static void play(final Context mContext, final VideoItem videoItem) {
+	public static void play(final Context context, final VideoItem videoItem) {
 
 		// Both dialog buttons end in playback. The optimize button plays only when the context is
 		// a FileListActivity, after its kill task completes.
 		if (Config.getInstance().needOptimize(videoItem)) {
-			final OptimizeDialog optimizeDialog = new OptimizeDialog(mContext);
-			optimizeDialog.setMessage(mContext.getText(R.string.optimize_dialog_msg));
+			final OptimizeDialog optimizeDialog = new OptimizeDialog(context);
+			optimizeDialog.setMessage(context.getText(R.string.optimize_dialog_msg));
 
-			optimizeDialog.setButton(mContext.getText(R.string.menu_optimize), new android.content.DialogInterface.OnClickListener() {
+			optimizeDialog.setButton(context.getText(R.string.menu_optimize), new android.content.DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int which) {
 					if (optimizeDialog.isDisableFeature()) {
-						// 2 mean never optimize
-						Config.getInstance().setOptimizeFeature(2);
+						Config.getInstance().setOptimizeFeature(Config.OPTIMIZE_DISABLE);
 					}
-					if (mContext instanceof FileListActivity) {
-						FileListActivity fileListActivity = (FileListActivity)mContext;
+					if (context instanceof FileListActivity) {
+						FileListActivity fileListActivity = (FileListActivity)context;
 						fileListActivity.Optimize(true, new FileListActivity.TaskKillListener()  {
 
 							public void onKillComplete() {
-								playSelectedVideo(mContext, videoItem);
+								playSelectedVideo(context, videoItem);
 							}
 						});
 					}
@@ -914,17 +913,16 @@ public class FileGridListAdapter extends BaseAdapter implements View.OnLongClick
 
 				public void onClick(DialogInterface dialog, int which) {
 					if (optimizeDialog.isDisableFeature()) {
-						// 2 mean never optimize
-						Config.getInstance().setOptimizeFeature(2);
+						Config.getInstance().setOptimizeFeature(Config.OPTIMIZE_DISABLE);
 					}
-					playSelectedVideo(mContext, videoItem);
+					playSelectedVideo(context, videoItem);
 
 				}
 			});
 
 			optimizeDialog.show();
 		} else {
-			playSelectedVideo(mContext, videoItem);
+			playSelectedVideo(context, videoItem);
 		}
 	}
 	/**

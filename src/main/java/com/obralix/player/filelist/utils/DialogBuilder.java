@@ -13,6 +13,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.easy.video.player.R;
+import com.obralix.player.activities.FileListActivity;
 import com.obralix.player.bean.VideoItem;
 import com.obralix.player.database.VideoDatabaseManger;
 import com.obralix.player.view.VpQuickActionWindow;
@@ -23,8 +24,8 @@ import com.obralix.player.view.VpQuickActionWindow;
 public class DialogBuilder {
 
 	/**
-	 * aRequestCode is one of the CMD_ constants for video actions, or 1 or 2 from the password
-	 * dialog.
+	 * aRequestCode is one of the CMD_ constants for video actions, or FileListActivity's
+	 * CMD_PASSWORD_RIGHT or CMD_PASSWORD_WRONG from the password dialog.
 	 */
 	public static interface DialogCallBack {
 		public void execute(int aRequestCode, Object aResultData);
@@ -127,7 +128,7 @@ public class DialogBuilder {
 	/**
 	 * Play does not touch the database; it only forwards the item with CMD_PLAY.
 	 */
-	private void playVideoFile(Context mCtx, VideoItem videoItem, DialogCallBack callBack) {
+	private void playVideoFile(Context context, VideoItem videoItem, DialogCallBack callBack) {
 		callBack.execute(CMD_PLAY, videoItem);
 	}
 
@@ -184,8 +185,8 @@ public class DialogBuilder {
 		ll.addView(tv);
 		ll.setPadding(10, 0, 10, 0);
 		final EditText et = new EditText(context);
-		LayoutParams lp3 = new LayoutParams(190, LayoutParams.WRAP_CONTENT);
-		et.setLayoutParams(lp3);
+		LayoutParams etParams = new LayoutParams(190, LayoutParams.WRAP_CONTENT);
+		et.setLayoutParams(etParams);
 		builder.setTitle("Please input password");
 		builder.setView(et);
 		builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -193,14 +194,14 @@ public class DialogBuilder {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Surrounding spaces are trimmed before comparing with DEFAULT_PASSWORD.
-				String strINput = et.getText().toString().trim();
+				String input = et.getText().toString().trim();
 
-				if (DEFAULT_PASSWORD.equals(strINput)) {
+				if (DEFAULT_PASSWORD.equals(input)) {
 					// Codes 1 and 2 have the same values as CMD_REMOVE_AND_UPDATE and CMD_HIDE, so
 					// a callback cannot tell this dialog from the video actions by code alone.
-					callBack.execute(1, null);
+					callBack.execute(FileListActivity.CMD_PASSWORD_RIGHT, null);
 				} else {
-					callBack.execute(2, null);
+					callBack.execute(FileListActivity.CMD_PASSWORD_WRONG, null);
 				}
 				dialog.dismiss();
 			}

@@ -25,36 +25,36 @@ public class PlayedPercentageHealper {
 	 */
 	public static void initViewBacgroundByPlayedPercentage(ImageView aImageView, double played, double length) {
 
-		double ret = (double) played / length;
+		double ratio = played / length;
 
 		// A ratio of exactly zero gets the same icon as a finished video. A zero length gives NaN
 		// or Infinity, and a negative ratio fails every band, so all of these also fall to
 		// ic_played_7.
-		if (0.0 == ret) {
+		if (0.0 == ratio) {
 
 			aImageView.setBackgroundResource(R.drawable.ic_played_7);
 
-		} else if (0 < ret && ret <= PERCENT_ONE) {
+		} else if (0 < ratio && ratio <= PERCENT_ONE) {
 
 			aImageView.setBackgroundResource(R.drawable.ic_played_1);
 
-		} else if (PERCENT_ONE < ret && ret <= PERCENT_TWO) {
+		} else if (PERCENT_ONE < ratio && ratio <= PERCENT_TWO) {
 
 			aImageView.setBackgroundResource(R.drawable.ic_played_2);
 
-		} else if (PERCENT_TWO < ret && ret <= PERCENT_HTREE) {
+		} else if (PERCENT_TWO < ratio && ratio <= PERCENT_HTREE) {
 
 			aImageView.setBackgroundResource(R.drawable.ic_played_3);
 
-		} else if (PERCENT_HTREE < ret && ret <= PERCENT_FOUR) {
+		} else if (PERCENT_HTREE < ratio && ratio <= PERCENT_FOUR) {
 
 			aImageView.setBackgroundResource(R.drawable.ic_played_4);
 
-		} else if (PERCENT_FOUR < ret && ret <= PERCENT_FIVE) {
+		} else if (PERCENT_FOUR < ratio && ratio <= PERCENT_FIVE) {
 
 			aImageView.setBackgroundResource(R.drawable.ic_played_5);
 
-		} else if (PERCENT_FIVE < ret && ret <= PERCENT_SIX) {
+		} else if (PERCENT_FIVE < ratio && ratio <= PERCENT_SIX) {
 
 			aImageView.setBackgroundResource(R.drawable.ic_played_6);
 
