@@ -225,12 +225,7 @@ public class PreferencesHelper {
 	 * Returns null when url is null, the download fails, or the response is not an image.
 	 */
 	public static Bitmap getIcon(String url) {
-		Bitmap result = downloadBitmap(url, true);
-		if (result == null) {
-			return null;
-		} else {
-			return result;
-		}
+		return downloadBitmap(url, true);
 	}
 	
 }

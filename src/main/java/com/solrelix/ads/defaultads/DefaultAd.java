@@ -38,8 +38,8 @@ public class DefaultAd {
 						final String hrefTag = " href=\"";
 						index = adContent.indexOf(hrefTag, index);
 						index += hrefTag.length();
-						final String slash = "\"";
-						int endIndex = adContent.indexOf(slash, index);
+						final String quote = "\"";
+						int endIndex = adContent.indexOf(quote, index);
 						// For example, in `<a href="x">Hi</a>` the href value starts at index 9
 						// and ends at 10, so linkUrl is "x". skipTag then returns 12, and the text
 						// becomes "Hi".
@@ -57,8 +57,8 @@ public class DefaultAd {
 						final String width = " width=\"";
 						index = adContent.indexOf(width, index);
 						index += width.length();
-						final String slash = "\"";
-						int endIndex = adContent.indexOf(slash, index);
+						final String quote = "\"";
+						int endIndex = adContent.indexOf(quote, index);
 						endIndex++;
 
 						final String endTag = "<a";

@@ -219,8 +219,7 @@ public abstract class BaseActivity extends Activity {
 
     public static boolean isFroyoOrLater() {
         boolean isFroyo = false;
-        // API 8 is Froyo; 9 and 11 below are Gingerbread and Honeycomb.
-        if (android.os.Build.VERSION.SDK_INT >= 8) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 
             isFroyo = true;
         }
@@ -229,7 +228,7 @@ public abstract class BaseActivity extends Activity {
 
     public static boolean isGingerbreadOrlater() {
         boolean IsGingerbread = false;
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
             IsGingerbread = true;
         }
         return IsGingerbread;
@@ -237,7 +236,7 @@ public abstract class BaseActivity extends Activity {
 
     public static boolean isHoneyOrlater() {
         boolean isHoney = false;
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             isHoney = true;
         }
         return isHoney;
@@ -252,15 +251,15 @@ public abstract class BaseActivity extends Activity {
             if (isGingerbreadOrlater()) {
                 intent.setClassName("com.android.settings",
                         "com.android.settings.applications.InstalledAppDetails");
-                Uri localUri = Uri.fromParts("package", packageName, null);
-                intent.setData(localUri);
+                Uri packageUri = Uri.fromParts("package", packageName, null);
+                intent.setData(packageUri);
             } else if (isFroyoOrLater()) {
                 intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                 intent.putExtra("pkg", packageName);
             } else {
-                ComponentName localComponentName = ComponentName
+                ComponentName componentName = ComponentName
                         .unflattenFromString("com.android.settings/.InstalledAppDetails");
-                intent.setComponent(localComponentName);
+                intent.setComponent(componentName);
                 intent.putExtra("com.android.settings.ApplicationPkgName", packageName);
             }
             context.startActivity(intent);

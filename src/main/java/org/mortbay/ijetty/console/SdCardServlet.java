@@ -118,10 +118,10 @@ public class SdCardServlet extends HttpServlet
   {
     response.setStatus(HttpServletResponse.SC_OK);
     String action = request.getParameter(__ACTION_PARAM);
-    int actionCode = -1;
+    int actionCode = __ACTION_NONE;
     if (action == null)
     {
-      actionCode = -1;
+      actionCode = __ACTION_NONE;
     }
     else
     {
@@ -1361,20 +1361,20 @@ public class SdCardServlet extends HttpServlet
   {
     long totalCopy = 0;
     long totalSize = srcFile.length();
-    FileInputStream srcAPK = null;
-    FileOutputStream dstAPK = null;
+    FileInputStream srcStream = null;
+    FileOutputStream dstStream = null;
     try
     {
       int copyLen = 0;
       byte[] buffer = new byte[1024];
 
-      srcAPK = new FileInputStream(srcFile);
-      dstAPK = new FileOutputStream(destFile);
+      srcStream = new FileInputStream(srcFile);
+      dstStream = new FileOutputStream(destFile);
 
       // read returns -1 only at end of stream; a zero-length read just loops again.
-      while ((copyLen = srcAPK.read(buffer)) >= 0)
+      while ((copyLen = srcStream.read(buffer)) >= 0)
       {
-        dstAPK.write(buffer, 0, copyLen);
+        dstStream.write(buffer, 0, copyLen);
         totalCopy = totalCopy + copyLen;
       }
       // The short-copy check throws RuntimeException, which the IOException handlers below do not
@@ -1402,22 +1402,22 @@ public class SdCardServlet extends HttpServlet
     }
     finally
     {
-      if (srcAPK != null)
+      if (srcStream != null)
       {
         try
         {
-          srcAPK.close();
+          srcStream.close();
         }
         catch (IOException e)
         {
           e.printStackTrace();
         }
       }
-      if (dstAPK != null)
+      if (dstStream != null)
       {
         try
         {
-          dstAPK.close();
+          dstStream.close();
         }
         catch (IOException e)
         {
